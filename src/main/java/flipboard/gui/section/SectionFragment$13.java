@@ -1,0 +1,53 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.Invite;
+import flipboard.service.Flap$TypedResultObserver;
+import flipboard.util.Format;
+
+/**
+ * Result of accepting an invite. Failure shows an error dialog; success refreshes the user and
+ * confirms with the invite title.
+ */
+class SectionFragment$13 implements Flap$TypedResultObserver {
+    final FlipboardActivity activity;
+    final Invite invite;
+    final SectionFragment fragment;
+
+    SectionFragment$13(SectionFragment sectionfragment, FlipboardActivity flipboardactivity, Invite invite)
+    {
+        fragment = sectionfragment;
+        activity = flipboardactivity;
+        this.invite = invite;
+    }
+
+    private void showDialog(final int title, final String message)
+    {
+        FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
+        flalertdialogfragment.message = message;
+        // A title of 0 means no title; only positive resource ids are set.
+        if (title > 0)
+        {
+            flalertdialogfragment.setTitleRes(title);
+        }
+        flalertdialogfragment.setPositiveButtonRes(com.flipboard.bottomsheet.R.string.ok);
+        // The dialog is built here but shown from a post to the main thread.
+        fragment.flipboardManager.postOnMain(new SectionFragment$13$1(this, flalertdialogfragment));
+    }
+
+    @Override
+    public void notifyFailure(String s)
+    {
+        showDialog(com.flipboard.bottomsheet.R.string.invite_accept_error_title, activity.getString(com.flipboard.bottomsheet.R.string.invite_accept_error_message));
+    }
+
+    @Override
+    public void notifySuccess(Object result)
+    {
+        fragment.flipboardManager.user.refresh();
+        showDialog(0, Format.format(activity.getString(com.flipboard.bottomsheet.R.string.invite_accept_message_confirmation_format), new Object[] {
+            invite.title
+        }));
+    }
+}

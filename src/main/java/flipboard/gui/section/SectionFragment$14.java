@@ -1,0 +1,28 @@
+package flipboard.gui.section;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SectionFragment$14 implements android.view.View.OnTouchListener {
+    final SectionFragment fragment;
+
+    SectionFragment$14(SectionFragment sectionfragment)
+    {
+        fragment = sectionfragment;
+    }
+
+    /**
+     * Any touch dismisses an open popup. Returning false leaves the event to the view's own
+     * handling.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        if (fragment.popup != null)
+        {
+            fragment.popup.dismiss();
+            SectionFragment.access$4300(fragment);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.gui.section;
+
+import rx.functions.Func0;
+
+class SectionFragment$16 implements Func0 {
+    final SectionFragment fragment;
+
+    SectionFragment$16(SectionFragment sectionfragment)
+    {
+        fragment = sectionfragment;
+    }
+
+    /**
+     * Supplies the section's items as they are when the call runs.
+     */
+    @Override
+    public Object call()
+    {
+        return fragment.section.getItems();
+    }
+}

@@ -1,0 +1,75 @@
+package flipboard.gui.section;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import flipboard.gui.item.AdItemView;
+import flipboard.service.FLAdManager$AdAsset;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AndroidUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds pages for groups off the main thread. excludedIndex is skipped, and shiftIndex is passed
+ * on for placement.
+ */
+class SectionFragment$17
+    implements Runnable
+{
+
+    final List groups;
+    final int excludedIndex;
+    final int shiftIndex;
+    final SectionFragment fragment;
+
+    SectionFragment$17(SectionFragment sectionfragment, List list, int i, int j)
+    {
+        fragment = sectionfragment;
+        groups = list;
+        excludedIndex = i;
+        shiftIndex = j;
+    }
+
+    @Override
+    public void run()
+    {
+        ArrayList arraylist = new ArrayList(groups.size());
+        FragmentActivity activity = fragment.mActivity;
+        // Without an activity nothing is built and nothing is posted.
+        if (activity != null)
+        {
+            for (int i = 0; i < groups.size(); i++)
+            {
+                // Skipped groups and ad groups without an ad leave no entry, so page list indexes
+                // can differ from group indexes.
+                if (i != excludedIndex)
+                {
+                    Group group = (Group)groups.get(i);
+                    if (!(group instanceof Group$AdGroup))
+                    {
+                        arraylist.add(fragment.createPage(activity, group));
+                    } else
+                    {
+                        FLAdManager$AdAsset adasset = ((Group$AdGroup)group).adAsset;
+                        // An ad group whose ad is null produces no page.
+                        if (adasset.ad != null)
+                        {
+                            SectionAdPage sectionadpage = new SectionAdPage(activity, group, fragment.section, adasset.item);
+                            AdItemView aditemview = (AdItemView)View.inflate(activity, com.flipboard.bottomsheet.R.layout.fl_section_flow_ad_view, null);
+                            // The ad view is sized to the full screen width and height.
+                            aditemview.setAd(adasset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
+                            sectionadpage.setAdView(aditemview);
+                            sectionadpage.isAd = true;
+                            arraylist.add(sectionadpage);
+                        }
+                    }
+                }
+            }
+
+            FlipboardManager.instance.postOnMain(new SectionFragment$17$1(this, arraylist));
+        }
+    }
+
+}

@@ -1,0 +1,227 @@
+package flipboard.gui.section;
+
+import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.gui.flipping.FlippingContainer;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.usage.UsageEvent;
+import flipboard.usage.UsageEvent$CommonEventData;
+import flipboard.usage.UsageEvent$EventAction;
+import flipboard.usage.UsageEvent$EventCategory;
+import flipboard.util.Log;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Main-thread half of loading. Inserts the built pages and groups, updates the page count and
+ * current index, and clears updating. It may also append a refresh page.
+ */
+class SectionFragment$24$1 implements Runnable {
+    final List groups;
+    final LinkedList pages;
+    final SectionFragment$24 loader;
+
+    SectionFragment$24$1(SectionFragment$24 parent, List list, LinkedList linkedlist)
+    {
+        loader = parent;
+        groups = list;
+        pages = linkedlist;
+    }
+
+    /**
+     * Only the page going to position 0 gets a header, and only when the section shows a
+     * first-page header.
+     */
+    private void insertPage(FlipTransitionViews fliptransitionviews, int i, SectionPage sectionpage)
+    {
+        if (loader.fragment.section.showsFirstPageHeader() && i == 0)
+        {
+            sectionpage.showHeader();
+        }
+        sectionpage.setScrubber(loader.fragment.scrubber);
+        sectionpage.setIsOpenedFromThirdParty(loader.fragment.openedFromThirdParty);
+        sectionpage.prepare();
+        sectionpage.layoutItems();
+        fliptransitionviews.addPage(i, sectionpage);
+    }
+
+    /**
+     * Takes the group's items out of remainingItems. A group backed by a container removes only
+     * that container's item; a "list" item removes every item it refers to.
+     */
+    private void removeItemsForGroup(Group group)
+    {
+        FlipboardManager flipboardmanager = loader.fragment.flipboardManager;
+        FlipboardManager.checkThread("SectionFragment:removeItemsForGroup");
+        if (group.container != null && group.container.item != null)
+        {
+            loader.remainingItems.remove(group.container.item);
+        } else
+        {
+            Iterator iterator = group.items.iterator();
+            do
+            {
+                if (!iterator.hasNext())
+                {
+                    break;
+                }
+                FeedItem feeditem = (FeedItem)iterator.next();
+                if ("list".equals(feeditem.type))
+                {
+                    loader.remainingItems.removeAll(feeditem.referredByItems);
+                } else
+                {
+                    loader.remainingItems.remove(feeditem);
+                }
+            } while (true);
+        }
+        // The group's tag is also dropped from groupTags.
+        if (group.tag != null)
+        {
+            loader.fragment.groupTags.remove(group.tag);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        // Top inserts start at 0; others append after the existing groups.
+        int i = loader.insertAtTop ? 0 : loader.fragment.groups.size();
+        // When access$3700 holds for the profile page type, top inserts start at 1 instead.
+        if (SectionFragment.access$3700(loader.fragment, "synthetic-client-profile-page") && loader.insertAtTop)
+        {
+            i = 1;
+        }
+        FlipTransitionViews fliptransitionviews = loader.fragment.getFlipTransitionViews();
+        if (fliptransitionviews != null)
+        {
+            if (!groups.isEmpty())
+            {
+                // A page is inserted only while the last page is shown. Either way this runs again
+                // after 200 ms, until groups is empty.
+                if (fliptransitionviews.getRunningFlips() > 0)
+                {
+                    // while flipping, add one page at a time and retry later
+                    if (fliptransitionviews.getCurrentViewIndex() == fliptransitionviews.getNumberOfPages() - 1)
+                    {
+                        // pages and groups are consumed in step, first entries first.
+                        insertPage(fliptransitionviews, i, (SectionPage)pages.removeFirst());
+                        Group group = (Group)groups.remove(0);
+                        loader.fragment.addGroup(i, group);
+                        removeItemsForGroup(group);
+                        loader.fragment.updatePageCount(loader.fragment.groups.size());
+                        if (loader.insertAtTop)
+                        {
+                            // Inserting at the top pushes the viewed page down one, so the index
+                            // follows it.
+                            loader.fragment.currentIndex++;
+                            loader.fragment.onCurrentIndexChanged(loader.fragment.currentIndex);
+                        }
+                        for (FlippingContainer flippingcontainer : fliptransitionviews.getFlippableViews())
+                        {
+                            flippingcontainer.refresh();
+                        }
+                        fliptransitionviews.refreshFlippables(200);
+                    }
+                    FlipboardManager.instance.postDelayed(200L, this);
+                    return;
+                }
+                loader.fragment.beforeAddingPages();
+                // Groups go in order at rising positions. E.g. i = 0 with 3 groups fills 0, 1 and
+                // 2.
+                for (Group group2 : (List<Group>)groups)
+                {
+                    insertPage(fliptransitionviews, i, (SectionPage)pages.removeFirst());
+                    loader.fragment.addGroup(i, group2);
+                    removeItemsForGroup(group2);
+                    i++;
+                }
+                loader.fragment.updatePageCount(loader.fragment.groups.size());
+                // The index moves by the number of groups added at the top. It stays put when the
+                // section is prepending and the inserts ended after the current page.
+                if (loader.insertAtTop && (!loader.fragment.section.isPrepending() || i <= loader.fragment.currentIndex))
+                {
+                    loader.fragment.currentIndex += groups.size();
+                    loader.fragment.onCurrentIndexChanged(loader.fragment.currentIndex);
+                }
+                for (FlippingContainer flippingcontainer : fliptransitionviews.getFlippableViews())
+                {
+                    flippingcontainer.refresh();
+                }
+                fliptransitionviews.refreshFlippables(0);
+            }
+            // Reached even when groups is empty, so an empty load still ends the update.
+            if (!loader.fragment.updating.getAndSet(false))
+            {
+                Log.main.warning("Oops: just done updating, but according to the boolean we weren't updating at all.", new Object[0]);
+            }
+            loader.fragment.logPages("adding pages");
+            // A reset goes to page 0, animated or directly, then reports the change.
+            if (loader.resetPosition)
+            {
+                if (loader.animateReset)
+                {
+                    fliptransitionviews.flipToFirst();
+                } else
+                {
+                    fliptransitionviews.setCurrentViewIndex(0);
+                }
+                loader.fragment.onPageChanged(0);
+            }
+            if (loader.fragment.flipHintType == SectionFragment$FLipHintType.flipToast || loader.fragment.flipHintType == SectionFragment$FLipHintType.flipOrTapToast)
+            {
+                UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.hint, UsageEvent$EventCategory.general);
+                switch (loader.fragment.flipHintType)
+                {
+                case flipToast:
+                    SectionFragment.access$5700(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.swipe_to_flip));
+                    usageevent.set(UsageEvent$CommonEventData.type, "flipHintToast");
+                    break;
+
+                case flipOrTapToast:
+                    SectionFragment.access$5800(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.flip_intro));
+                    usageevent.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
+                    break;
+
+                default:
+                    break;
+                }
+                usageevent.submit();
+            }
+            // The hint shows at most once; its type is cleared whether or not a toast was shown.
+            loader.fragment.flipHintType = SectionFragment$FLipHintType.none;
+            loader.fragment.updateAccessibility(loader.fragment.accessibilityManager);
+            loader.fragment.onPagesAdded();
+            // The refresh page is added once, with index -1. Condition: the section hit eof, or
+            // refresh pages are on, the section is fully loaded and no items remain. The last
+            // flippable must also have a child.
+            if ((loader.fragment.section.eof || loader.fragment.showRefreshPage && loader.fragment.section.isFullyLoaded() && loader.fragment.remainingItems.isEmpty()) && loader.fragment.flipTransitionViews != null && loader.fragment.flipTransitionViews.getFlippableViews() != null && ((FlippingContainer)loader.fragment.flipTransitionViews.getFlippableViews().get(loader.fragment.flipTransitionViews.getFlippableViews().size() - 1)).getChild() != null && !loader.fragment.refreshPageAdded)
+            {
+                SectionFragment.access$6100(loader.fragment);
+                FeedItem feeditem = new FeedItem();
+                feeditem.type = "synthetic-action-refresh";
+                feeditem.id = "synthetic-action-refresh";
+                Group group1 = new Group(loader.fragment.section, SectionFragment.getPageLayout(), feeditem, false);
+                loader.fragment.trackGroup(group1);
+                SectionPage sectionpage = SectionFragment.access$3200(loader.fragment, loader.fragment.flipTransitionViews.getContext(), group1);
+                sectionpage.prepare();
+                sectionpage.setScrubber(loader.fragment.scrubber);
+                loader.fragment.flipTransitionViews.addPage(-1, sectionpage);
+            }
+            // An empty fragment still ends the update, except for a profile feed while offline.
+            if (loader.fragment.groups.isEmpty() && loader.fragment.updateListener != null)
+            {
+                if (!"profile".equals(loader.fragment.section.tocSection.feedType) || FlipboardManager.isOnline())
+                {
+                    loader.fragment.updateListener.onUpdateFinished();
+                }
+            }
+        } else
+        {
+            // No flip view: nothing is added, but updating is still cleared.
+            loader.fragment.updating.set(false);
+        }
+    }
+}

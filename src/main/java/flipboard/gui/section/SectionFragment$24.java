@@ -1,0 +1,128 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Background half of loading. Turns items into up to pageCount new groups and pages, then posts
+ * them for insertion on the main thread.
+ */
+class SectionFragment$24 implements Runnable {
+    final SectionFragment fragment;
+    final int pageCount;
+    final List groups;
+    final ArrayList items;
+    final boolean insertAtTop;
+    final ArrayList deferredItems;
+    final boolean resetPosition;
+    final boolean animateReset;
+    final List remainingItems;
+
+    SectionFragment$24(SectionFragment sectionfragment, int count, List groupList, ArrayList itemList, boolean atTop,
+            ArrayList deferred, boolean reset, boolean animate, List remaining)
+    {
+        fragment = sectionfragment;
+        pageCount = count;
+        groups = groupList;
+        items = itemList;
+        insertAtTop = atTop;
+        deferredItems = deferred;
+        resetPosition = reset;
+        animateReset = animate;
+        remainingItems = remaining;
+    }
+
+    @Override
+	public void run()
+    {
+        SectionPage sectionpage = null;
+        FlipboardActivity flipboardactivity = (FlipboardActivity)fragment.mActivity;
+        if (flipboardactivity != null)
+        {
+            // newGroups holds only this run's groups. groups receives them too, so nextGroup sees
+            // earlier ones.
+            List newGroups = new ArrayList(pageCount);
+            LinkedList linkedlist = new LinkedList();
+            // On the first load, the cover item or else firstPageGroup becomes the first page. If
+            // neither exists, no first page is added.
+            if (groups.isEmpty())
+            {
+                Group group;
+                if (fragment.section.hasCoverItem())
+                {
+                    fragment.coverItem = fragment.section.coverItem;
+                    group = new Group(fragment.section, SectionFragment.getPageLayout(), fragment.coverItem, true);
+                    // The cover item leaves items so it is not laid out twice.
+                    items.remove(fragment.coverItem);
+                    sectionpage = fragment.createPage(fragment.mActivity, group);
+                    if (fragment.section.isCoverHeaderEnabled())
+                    {
+                        sectionpage.enableCoverHeader();
+                    }
+                    sectionpage.setSection(fragment.section);
+                } else
+                if (fragment.firstPageGroup != null)
+                {
+                    group = fragment.firstPageGroup;
+                    sectionpage = fragment.createPage(flipboardactivity, group);
+                } else
+                {
+                    group = null;
+                }
+                if (sectionpage != null)
+                {
+                    newGroups.add(group);
+                    groups.add(group);
+                    linkedlist.add(sectionpage);
+                }
+            }
+            // Top inserts ignore pageCount and run until items run out or no group can be made.
+            for (int l = 0; (l < pageCount || insertAtTop) && !items.isEmpty(); l++)
+            {
+                // A group item expands into several groups. l advances by their number plus the
+                // loop's own step, e.g. 3 groups advance l by 4.
+                if (items.get(0) != null && ((FeedItem)items.get(0)).isGroup())
+                {
+                    List list = SectionFragment.access$3500(fragment, (FeedItem)items.get(0), groups);
+                    if (!list.isEmpty())
+                    {
+                        groups.addAll(list);
+                        newGroups.addAll(list);
+                        Group group3;
+                        for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(fragment.createPage(flipboardactivity, group3)))
+                        {
+                            group3 = (Group)iterator.next();
+                        }
+
+                        l += list.size();
+                    }
+                    // The group item is consumed even when it yields no groups.
+                    items.remove(0);
+                } else
+                {
+                    // The last argument is true when the section is fully loaded or more than 10
+                    // items remain.
+                    Group group2 = fragment.nextGroup(items, groups, deferredItems, fragment.getPageWidth(), fragment.getPageHeight(), fragment.section.isFullyLoaded() || items.size() > 10);
+                    // null ends the loop; the items left stay in items.
+                    if (group2 == null)
+                    {
+                        break;
+                    }
+                    newGroups.add(group2);
+                    groups.add(group2);
+                    linkedlist.add(fragment.createPage(flipboardactivity, group2));
+                }
+            }
+            FlipboardManager.instance.postOnMain(new SectionFragment$24$1(this, newGroups, linkedlist));
+            return;
+        }
+        // No activity: nothing is built, and updating is cleared.
+        fragment.updating.set(false);
+    }
+}

@@ -1,0 +1,53 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.model.FLObject;
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
+import flipboard.usage.UsageEvent;
+import flipboard.usage.UsageEvent$CommonEventData;
+import flipboard.usage.UsageEvent$EventAction;
+import flipboard.usage.UsageEvent$EventCategory;
+import flipboard.util.SocialHelper;
+
+/**
+ * Runs when the invite link request returns. Dismisses progress, then either sends a contributor
+ * invite or shares the section link.
+ */
+class SectionFragment$34$1 implements Runnable {
+
+    final FLObject response;
+    final String url;
+	final SectionFragment$34 parent;
+	SectionFragment$34$1(SectionFragment$34 parent, FLObject response, String url) {
+		this.parent = parent;
+		this.response = response;
+		this.url = url;
+	}
+	@Override
+	public void run() {
+		this.parent.progress.dismiss();
+		String s = null;
+		// The permalink is read only when a response exists; otherwise null is passed.
+		if(this.parent.inviteContributor) {
+			if(this.response != null)
+				s = this.response.getString("permalink");
+			SocialHelper.sendInvite((FlipboardActivity)parent.fragment.mActivity, parent.fragment.coverItem, url, s);
+			UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
+			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.meta.partnerId);
+			usageevent.submit();
+		} else {
+			FeedItem feeditem = new FeedItem();
+			feeditem.sourceURL = url;
+			feeditem.type = "section";
+			FlipboardActivity activity = (FlipboardActivity)parent.fragment.mActivity;
+			// Sharing is skipped when the fragment has no activity.
+			if(activity != null)
+			{
+				Section section = parent.fragment.section;
+				activity.getString(com.flipboard.bottomsheet.R.string.action_invite);
+				SocialHelper.shareItem(feeditem, section, activity);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+
+/**
+ * Failure path: dismisses progress, then shows an error dialog only while the activity exists and
+ * is running.
+ */
+class SectionFragment$34$2 implements Runnable {
+	final SectionFragment$34 parent;
+	SectionFragment$34$2(SectionFragment$34 parent) {
+		this.parent = parent;
+	}
+	@Override
+	public void run() {
+		this.parent.progress.dismiss();
+		FlipboardActivity flipboardactivity = (FlipboardActivity)parent.fragment.mActivity;
+		if(flipboardactivity != null && flipboardactivity.isRunning)
+		{
+			FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
+			flalertdialogfragment.setMessageRes(com.flipboard.bottomsheet.R.string.invite_error_message);
+			flalertdialogfragment.setPositiveButtonRes(com.flipboard.bottomsheet.R.string.ok);
+			flalertdialogfragment.show(flipboardactivity.getSupportFragmentManager(), "error");
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FeedActivity;
+
+class SectionFragment$35$1 implements Runnable {
+	final SectionFragment$35 parent;
+	SectionFragment$35$1(SectionFragment$35 parent) {
+		this.parent = parent;
+	}
+	/**
+	 * Opens the section's header item. mActivity must be a FeedActivity.
+	 */
+	@Override
+	public void run() {
+		((FeedActivity) parent.fragment.mActivity).openItem(parent.fragment.section.headerItem);
+	}
+}

@@ -1,0 +1,35 @@
+package flipboard.service;
+
+import flipboard.usage.UsageEvent$FollowFrom;
+
+import java.util.List;
+
+class FollowAuthorCallback extends FollowUsageCallBack {
+    private final User user;
+    private final Section section;
+    private final boolean wasFollowing;
+    private final UsageEvent$FollowFrom from;
+
+    /**
+     * The first section goes to the base class; the second is the one restored on failure.
+     */
+    FollowAuthorCallback(User user, List userIds, Section section, Section section1, boolean wasFollowing, UsageEvent$FollowFrom from) {
+        super(userIds, section);
+        this.user = user;
+        this.section = section1;
+        this.wasFollowing = wasFollowing;
+        this.from = from;
+    }
+
+    @Override
+    public final void onFailure(String errorMessage) {
+        // Restores the flag as it was before the optimistic follow.
+        section.tocSection.isFollowingAuthor = wasFollowing;
+        user.notifyObservers(User$Message.FOLLOWING_CHANGED, section);
+    }
+
+    @Override
+    public final UsageEvent$FollowFrom getFollowFrom() {
+        return from;
+    }
+}

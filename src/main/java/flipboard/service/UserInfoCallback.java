@@ -1,0 +1,44 @@
+package flipboard.service;
+
+import flipboard.model.UserInfo;
+import flipboard.model.UserState;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class UserInfoCallback implements Callback {
+    private final User user;
+    private final Flap$TypedResultObserver observer;
+
+    UserInfoCallback(User user, Flap$TypedResultObserver observer) {
+        this.user = user;
+        this.observer = observer;
+    }
+
+    @Override
+    public void success(Object result, Response response) {
+        final UserInfo obj = ((UserInfo) result).get();
+        // An empty reply leaves accounts, magazines and state untouched. Accounts are updated
+        // before the state is applied, so placeholder checks see the new accounts.
+        if (!obj.empty()) {
+            user.updateAccounts(obj.myServices, obj.myReadLaterServices);
+            user.setMagazines(obj.magazines);
+            UserState userState = new UserState(obj);
+            user.applyUserState(userState);
+        }
+
+        // The observer gets null on success and on failure.
+        if (observer != null) {
+            observer.notifySuccess(null);
+        }
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        (new Object[1])[0] = error;
+        if (observer != null) {
+            observer.notifyFailure(null);
+        }
+    }
+}
