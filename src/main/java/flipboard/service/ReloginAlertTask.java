@@ -47,9 +47,9 @@ class ReloginAlertTask extends AsyncTask {
                 fragment.title = Format.format(fm.appContext.getString(R.string.relogin_alert_message), configService.getName());
                 fragment.message = Format.format(fm.appContext.getString(R.string.relogin_alert_retry_message), configService.getName());
                 fragment.setNegativeButton(R.string.ok_button);
-                fragment.setPositiveButton(R.string.relogin_button);
+                fragment.setPositiveButtonRes(R.string.relogin_button);
                 fragment.listener = new ReloginListener(fm, service, activity);
-                fragment.showDialog(activity.getSupportFragmentManager(), "relogin");
+                fragment.show(activity.getSupportFragmentManager(), "relogin");
             }
         }
     }

@@ -23,7 +23,7 @@ class SaveMagazinesHandler extends DatabaseHandler {
         if (tableExists("magazines")) {
             // Deletes all rows for this uid and contributor flag, then inserts the list, so it
             // replaces that set entirely. An empty list clears it.
-            deleteWhere("uid = ? AND contributor = ?", new String[]{user.uid, contributor ? "1" : "0"});
+            delete("uid = ? AND contributor = ?", new String[]{user.uid, contributor ? "1" : "0"});
 
             for (int i = 0; i < magazines.size(); i++) {
                 Magazine magazine = (Magazine) magazines.get(i);

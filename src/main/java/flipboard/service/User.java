@@ -382,13 +382,13 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     private void forEachPrivateSection(String service, Callback<Section> cb) {
         for (Section section : sections) {
             if (section.tocSection._private && service.equals(section.tocSection.service)) {
-                cb.call(section);
+                cb.onResult(section);
             }
         }
 
         for (Section section : pendingSections) {
             if (section.tocSection._private && service.equals(section.tocSection.service)) {
-                cb.call(section);
+                cb.onResult(section);
             }
         }
     }
@@ -567,6 +567,11 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public void markLastUpdated() {
         lastUpdateTime = System.currentTimeMillis();
         manager.runDatabase("userstate", true, new MarkUpdatedRunnable(this));
+    }
+
+    public void refresh() {
+        fetchUserInfo(null);
+        fetchMagazines();
     }
 
     /**

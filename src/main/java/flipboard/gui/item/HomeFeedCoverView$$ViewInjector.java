@@ -2,8 +2,9 @@ package flipboard.gui.item;
 
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -14,18 +15,18 @@ public class HomeFeedCoverView$$ViewInjector {
    * The first seven fields are each used in only one of the two cover modes. The last four, looked
    * up with a field description, are used in both modes.
    */
-  public static void inject(ButterKnife$Finder finder, final HomeFeedCoverView target, Object source) {
-    target.primaryTitleView = (FLStaticTextView) finder.a(source, R.id.primary_intro_text);
-    target.secondaryTitleView = (FLStaticTextView) finder.a(source, R.id.secondary_intro_text);
-    target.primaryAttributionView = (AttributionSmall) finder.a(source, R.id.primary_attribution_view);
-    target.secondaryAttributionView = (AttributionSmall) finder.a(source, R.id.secondary_attribution_view);
-    target.divider = finder.a(source, R.id.divider);
-    target.primarySocialTextView = (FLTextView) finder.a(source, R.id.primary_social_text);
-    target.summaryView = (FLTextView) finder.a(source, R.id.summary);
-    target.largeItemTitleView = (FLTextView) finder.a(source, R.id.large_item_title, "field 'largeItemTitleView'");
-    target.largeItemImageView = (FLImageView) finder.a(source, R.id.large_item_image, "field 'largeItemImageView'");
-    target.logoImageView = (ImageView) finder.a(source, R.id.logo, "field 'logoImageView'");
-    target.largeItemAttributionView = (AttributionSmall) finder.a(source, R.id.large_item_attribution, "field 'largeItemAttributionView'");
+  public static void inject(Finder finder, final HomeFeedCoverView target, Object source) {
+    target.primaryTitleView = (FLStaticTextView) finder.findOptionalView(source, R.id.primary_intro_text);
+    target.secondaryTitleView = (FLStaticTextView) finder.findOptionalView(source, R.id.secondary_intro_text);
+    target.primaryAttributionView = (AttributionSmall) finder.findOptionalView(source, R.id.primary_attribution_view);
+    target.secondaryAttributionView = (AttributionSmall) finder.findOptionalView(source, R.id.secondary_attribution_view);
+    target.divider = finder.findOptionalView(source, R.id.divider);
+    target.primarySocialTextView = (FLTextView) finder.findOptionalView(source, R.id.primary_social_text);
+    target.summaryView = (FLTextView) finder.findOptionalView(source, R.id.summary);
+    target.largeItemTitleView = (FLTextView) finder.findRequiredView(source, R.id.large_item_title, "field 'largeItemTitleView'");
+    target.largeItemImageView = (FLImageView) finder.findRequiredView(source, R.id.large_item_image, "field 'largeItemImageView'");
+    target.logoImageView = (ImageView) finder.findRequiredView(source, R.id.logo, "field 'logoImageView'");
+    target.largeItemAttributionView = (AttributionSmall) finder.findRequiredView(source, R.id.large_item_attribution, "field 'largeItemAttributionView'");
   }
 
   /**

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLImageView$Align;
 import flipboard.gui.FLStaticTextView;
@@ -98,17 +99,17 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         this.titleColor = getResources().getColor(R.color.white);
         // This product caps an image's pixel count in coverScore. Images at least this large all
         // score the same.
-        this.screenPixels = AndroidUtil.e() * AndroidUtil.d();
-        this.highDensity = FlipboardManager.s.D.getBoolean("pref_key_high_density_home_feed_cover_experiment", false);
+        this.screenPixels = AndroidUtil.getScreenWidth() * AndroidUtil.getScreenHeight(getContext());
+        this.highDensity = FlipboardManager.instance.prefs.getBoolean("pref_key_high_density_home_feed_cover_experiment", false);
         // Either preference on its own turns on the high-density layout.
-        this.highDensity = this.highDensity || FlipboardManager.s.D.getBoolean("pref_key_force_high_density_home_feed_cover", false);
+        this.highDensity = this.highDensity || FlipboardManager.instance.prefs.getBoolean("pref_key_force_high_density_home_feed_cover", false);
         if (this.highDensity) {
             LayoutInflater.from(getContext()).inflate(R.layout.home_feed_cover_high_density_view, this);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.home_feed_cover_view, this);
         }
         // This fills the view fields, so it must run after the inflate above.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         if (this.highDensity) {
             this.primaryAttributionView.a();
             this.secondaryAttributionView.a();
@@ -308,10 +309,10 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // section must be set before attaching. b on attach is paired with c on detach, and
-        // updateItem rebuilds the content at attach time.
+        // section must be set before attaching. register on attach is paired with unregister on
+        // detach, and updateItem rebuilds the content at attach time.
         if (this.section != null) {
-            this.section.b(this);
+            this.section.register(this);
             updateItem(this.section);
         }
     }
@@ -320,7 +321,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.section != null) {
-            this.section.c(this);
+            this.section.unregister(this);
         }
     }
 
@@ -328,9 +329,9 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
     public void notify(Object sender, Object message, Object arg) {
         Section section = (Section) sender;
         // Only END_UPDATE is handled, and sender is assumed to be a Section. The work is handed to
-        // FlipboardManager.s.a and is not done on the calling thread.
+        // FlipboardManager.instance.postOnMain and is not done on the calling thread.
         if ((Section$Message) message == Section$Message.END_UPDATE) {
-            FlipboardManager.s.a(new HomeFeedCoverView$1(this, arg, section));
+            FlipboardManager.instance.postOnMain(new HomeFeedCoverView$1(this, arg, section));
         }
     }
 
@@ -339,11 +340,11 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
     final void updateItem(Section section) {
         // A null section leaves the view unchanged.
         if (section != null) {
-            List<FeedItem> items = section.v;
+            List<FeedItem> items = section.items;
             if (items == null) {
-                // When v is null, HomeFeedCoverView$2 calls section.k() and then reruns
+                // When items is null, HomeFeedCoverView$2 calls section.k() and then reruns
                 // updateItem.
-                FlipboardManager.s.a("InterstitialView:updateItem", new HomeFeedCoverView$2(this, section));
+                FlipboardManager.instance.runTask("InterstitialView:updateItem", new HomeFeedCoverView$2(this, section));
                 return;
             }
             // An empty list keeps whatever the view showed before.

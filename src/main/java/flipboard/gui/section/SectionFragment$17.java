@@ -36,7 +36,7 @@ class SectionFragment$17
     public void run()
     {
         ArrayList arraylist = new ArrayList(groups.size());
-        FragmentActivity activity = fragment.mActivity;
+        FragmentActivity activity = fragment.getActivity();
         // Without an activity nothing is built and nothing is posted.
         if (activity != null)
         {

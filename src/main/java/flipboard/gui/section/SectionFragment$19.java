@@ -36,7 +36,7 @@ class SectionFragment$19 implements Runnable {
         }
         // Within 3 pages of the last group, 3 more pages are loaded. E.g. with 10 groups this
         // starts at index 7.
-        if ((ViewGroup)fragment.mView != null && fragment.getFlipTransitionViews().getCurrentViewIndex() >= fragment.groups.size() - 3)
+        if ((ViewGroup)fragment.getView() != null && fragment.getFlipTransitionViews().getCurrentViewIndex() >= fragment.groups.size() - 3)
         {
             fragment.loadPages(3, false, true);
         }

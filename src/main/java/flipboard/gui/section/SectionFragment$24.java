@@ -42,7 +42,7 @@ class SectionFragment$24 implements Runnable {
 	public void run()
     {
         SectionPage sectionpage = null;
-        FlipboardActivity flipboardactivity = (FlipboardActivity)fragment.mActivity;
+        FlipboardActivity flipboardactivity = (FlipboardActivity)fragment.getActivity();
         if (flipboardactivity != null)
         {
             // newGroups holds only this run's groups. groups receives them too, so nextGroup sees
@@ -60,7 +60,7 @@ class SectionFragment$24 implements Runnable {
                     group = new Group(fragment.section, SectionFragment.getPageLayout(), fragment.coverItem, true);
                     // The cover item leaves items so it is not laid out twice.
                     items.remove(fragment.coverItem);
-                    sectionpage = fragment.createPage(fragment.mActivity, group);
+                    sectionpage = fragment.createPage(fragment.getActivity(), group);
                     if (fragment.section.isCoverHeaderEnabled())
                     {
                         sectionpage.enableCoverHeader();

@@ -9,7 +9,7 @@ import flipboard.usage.UsageEvent$FlipItemNavFrom;
 import flipboard.util.SocialHelper;
 
 /**
- * Flips the item stored as the view's tag. The tag must be a FeedItem and mActivity a
+ * Flips the item stored as the view's tag. The tag must be a FeedItem and the activity a
  * FlipboardActivity.
  */
 class SectionFragment$30 implements android.view.View.OnClickListener {
@@ -25,6 +25,6 @@ class SectionFragment$30 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        SocialHelper.flipItem((FlipboardActivity)fragment.mActivity, itemView, fragment.section, (FeedItem)itemView.getTag(), UsageEvent$FlipItemNavFrom.layout);
+        SocialHelper.flipItem((FlipboardActivity)fragment.getActivity(), itemView, fragment.section, (FeedItem)itemView.getTag(), UsageEvent$FlipItemNavFrom.layout);
     }
 }

@@ -32,15 +32,15 @@ class SectionFragment$34$1 implements Runnable {
 		if(this.parent.inviteContributor) {
 			if(this.response != null)
 				s = this.response.getString("permalink");
-			SocialHelper.sendInvite((FlipboardActivity)parent.fragment.mActivity, parent.fragment.coverItem, url, s);
+			SocialHelper.sendInvite((FlipboardActivity)parent.fragment.getActivity(), parent.fragment.coverItem, url, s);
 			UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
-			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.meta.partnerId);
+			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.metaData.partnerId);
 			usageevent.submit();
 		} else {
 			FeedItem feeditem = new FeedItem();
 			feeditem.sourceURL = url;
 			feeditem.type = "section";
-			FlipboardActivity activity = (FlipboardActivity)parent.fragment.mActivity;
+			FlipboardActivity activity = (FlipboardActivity)parent.fragment.getActivity();
 			// Sharing is skipped when the fragment has no activity.
 			if(activity != null)
 			{

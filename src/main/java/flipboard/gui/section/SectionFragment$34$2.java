@@ -15,7 +15,7 @@ class SectionFragment$34$2 implements Runnable {
 	@Override
 	public void run() {
 		this.parent.progress.dismiss();
-		FlipboardActivity flipboardactivity = (FlipboardActivity)parent.fragment.mActivity;
+		FlipboardActivity flipboardactivity = (FlipboardActivity)parent.fragment.getActivity();
 		if(flipboardactivity != null && flipboardactivity.isRunning)
 		{
 			FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();

@@ -8,10 +8,10 @@ class SectionFragment$35$1 implements Runnable {
 		this.parent = parent;
 	}
 	/**
-	 * Opens the section's header item. mActivity must be a FeedActivity.
+	 * Opens the section's header item. The activity must be a FeedActivity.
 	 */
 	@Override
 	public void run() {
-		((FeedActivity) parent.fragment.mActivity).openItem(parent.fragment.section.headerItem);
+		((FeedActivity) parent.fragment.getActivity()).openItem(parent.fragment.section.headerItem);
 	}
 }

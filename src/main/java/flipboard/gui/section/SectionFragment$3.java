@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+class SectionFragment$3 implements Runnable {
+    final SectionFragment fragment;
+
+    SectionFragment$3(SectionFragment sectionfragment)
+    {
+        fragment = sectionfragment;
+    }
+
+    /**
+     * The reload held back while the section updated runs now.
+     */
+    @Override
+    public void run()
+    {
+        fragment.reload();
+    }
+}

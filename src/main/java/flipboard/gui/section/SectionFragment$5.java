@@ -1,0 +1,20 @@
+package flipboard.gui.section;
+
+class SectionFragment$5 implements Runnable {
+    final SectionFragment fragment;
+
+    SectionFragment$5(SectionFragment sectionfragment)
+    {
+        fragment = sectionfragment;
+    }
+
+    /**
+     * The update brought nothing new. Now that the section is fully loaded, pages that waited for
+     * more items are made.
+     */
+    @Override
+    public void run()
+    {
+        fragment.loadPages(3, false, false);
+    }
+}

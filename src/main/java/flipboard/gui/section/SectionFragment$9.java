@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+class SectionFragment$9 implements Runnable {
+    final SectionFragment fragment;
+
+    SectionFragment$9(SectionFragment sectionfragment)
+    {
+        fragment = sectionfragment;
+    }
+
+    /**
+     * The update asked for newer items brought none: the section is no longer prepending.
+     */
+    @Override
+    public void run()
+    {
+        fragment.section.prepending = false;
+    }
+}

@@ -1,0 +1,14 @@
+package flipboard.model;
+
+/**
+ * An account the user holds with a service.
+ */
+public class UserService {
+
+    public String service;
+    public String userid;
+    public String screenname;
+    public String subscriptionLevel;
+    public boolean subscribed;
+    public boolean entitled;
+}

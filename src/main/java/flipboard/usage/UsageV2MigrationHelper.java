@@ -1,0 +1,21 @@
+package flipboard.usage;
+
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
+
+public class UsageV2MigrationHelper {
+
+    /**
+     * An event about a social action on an item, with its section's id.
+     */
+    public static UsageEvent getSocialActionEvent(UsageEvent$EventCategory category, UsageEvent$EventAction action, Section section, FeedItem item, Object navFrom) {
+        UsageEvent event = new UsageEvent(action, category);
+        if (section != null) {
+            event.set(UsageEvent$CommonEventData.section_id, section.tocSection.remoteid);
+        }
+        if (item != null) {
+            event.set(UsageEvent$CommonEventData.url, item.sourceURL);
+        }
+        return event.set(UsageEvent$CommonEventData.nav_from, navFrom);
+    }
+}

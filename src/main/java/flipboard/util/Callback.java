@@ -1,0 +1,6 @@
+package flipboard.util;
+
+public interface Callback<T> {
+
+    void onResult(T result);
+}
