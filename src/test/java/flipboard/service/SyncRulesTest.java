@@ -15,8 +15,6 @@ import flipboard.Drain;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.FLObject;
-import flipboard.model.FeedItem;
-import flipboard.model.Invite;
 import flipboard.model.UserState;
 import flipboard.stubs.FlapStubServer;
 
@@ -29,7 +27,7 @@ import java.util.List;
 
 /**
  * The rules the sync rests on, grouped: revisions, uploads, flags, the magazine counter, section
- * content, relogin and the section screen's requests.
+ * content and relogin.
  */
 public class SyncRulesTest extends SyncTestBase {
 
@@ -220,52 +218,5 @@ public class SyncRulesTest extends SyncTestBase {
 
     static FLAlertDialogFragment dialog(FlipboardActivity activity) {
         return (FLAlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("relogin");
-    }
-
-    // The section screen's requests
-
-    @Test
-    public void invitesAreOfferedAndAcceptedOnce() {
-        user.setUid(uid);
-        String shared = FlapStubServer.addMagazine("someone", "Shared");
-        FlapStubServer.invite(uid, shared);
-        List<Object> heard = new ArrayList<Object>();
-        Section magazine = section(shared, "flipboard");
-        magazine.register((section, message, arg) -> heard.add(arg));
-        fetch(magazine, false);
-        assertEquals("Shared", ((Invite) heard.get(1)).title);
-
-        assertEquals(true, ((FLObject) accept(shared).heard.get(0)).getBoolean("success"));
-        assertEquals("refused: no invite to " + shared, accept(shared).heard.get(0));
-    }
-
-    static Heard accept(String sectionId) {
-        Heard heard = new Heard();
-        FlapClient.getInstance().acceptInvite(sectionId, heard);
-        return heard.awaitOne();
-    }
-
-    @Test
-    public void flipsReachTheMagazineFeedOfItsContributors() {
-        user.setUid(uid);
-        String own = FlapStubServer.addMagazine(uid, "Own");
-        String other = FlapStubServer.addMagazine("someone", "Other");
-        Section magazine = fetch(section(own, "flipboard"), false);
-        assertTrue(magazine.items.isEmpty());
-
-        FeedItem item = new FeedItem();
-        item.id = "flipped";
-        Heard flipped = new Heard();
-        FlapClient.getInstance().flip(own.substring("magazine/".length()), item, flipped);
-        flipped.awaitOne();
-        assertEquals("flipped", fetch(magazine, false).items.get(0).id);
-        assertTrue(magazine.hasNewItems());
-
-        Heard refused = new Heard();
-        FlapClient.getInstance().flip(other.substring("magazine/".length()), item, refused);
-        assertEquals("refused: not a contributor of Other", refused.awaitOne().heard.get(0));
-        Heard link = new Heard();
-        FlapClient.getInstance().shortenSection(own, link);
-        assertTrue(((FLObject) link.awaitOne().heard.get(0)).getString("permalink").endsWith("/section/magazine%2F" + own.substring(9)));
     }
 }

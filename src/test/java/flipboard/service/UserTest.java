@@ -272,14 +272,27 @@ public class UserTest {
     }
 
     @Test
-    public void clearItemsEmptiesEverySection() {
-        user.addSection(section("a"), null);
-        user.sections.get(1).setItems(Collections.singletonList(new FeedItem()));
+    public void itemsAreClearedAndRefreshed() {
+        Section tech = user.addSection(section("flipboard/topic/technology"), null);
+        for (int i = 0; i < 100 && tech.tocItem == null; i++) {
+            sleep(50);
+        }
         user.clearItems();
         for (Section section : user.sections) {
             assertTrue(section.items.isEmpty());
             assertNull(section.tocItem);
         }
+        user.refreshEmptySection();
+        for (int i = 0; i < 100 && user.coverSection.tocItem == null; i++) {
+            sleep(50);
+        }
+        assertNotNull(user.coverSection.tocItem);
+        assertNull(tech.tocItem);
+        new ClearSectionItemsRunnable(user, tech).run();
+        for (int i = 0; i < 100 && tech.items.isEmpty(); i++) {
+            sleep(50);
+        }
+        assertEquals(3, tech.items.size());
     }
 
     @Test
