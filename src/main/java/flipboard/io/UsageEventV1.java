@@ -1,5 +1,8 @@
 package flipboard.io;
 
+/**
+ * Stand-in for the old usage reporting: events go to UsageManagerV1, which keeps them on the device.
+ */
 public class UsageEventV1 {
 
     public static void track(String event) {
