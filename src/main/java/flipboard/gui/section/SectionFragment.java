@@ -378,12 +378,13 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
 
     /**
      * The actions button opens the actions popup; a tap on the refresh page asks for newer items
-     * from the first page; a tap on an item opens it.
+     * from the first page; a tap on an item, or on the cover card, opens it.
      */
     @Override
     public void onClick(View view)
     {
-        FeedItem item = (FeedItem)view.getTag();
+        // A view of the cover card that shows no item of its own stands for the card.
+        FeedItem item = (FeedItem)(view.getTag() != null ? view : (View)view.getParent()).getTag();
         if (view.getId() == R.id.section_actions)
         {
             popup = new PopupMenu(getActivity(), view);

@@ -77,6 +77,8 @@ class SectionPage extends LinearLayout {
         {
             HomeFeedCoverView cover = (HomeFeedCoverView)inflater.inflate(R.layout.home_feed_cover, this, false);
             cover.section = section;
+            // The card and its views are tagged with the items they show; a tap opens that item.
+            cover.setOnClickListener(fragment);
             addView(cover);
         } else
         {

@@ -74,7 +74,7 @@ public class ItemViewsJobTest {
         Drain.all();
         assertNotNull(feed.getSupportFragmentManager().findFragmentByTag("social_card"));
 
-        feed.openItem(item);
+        cover.performClick();
         ImageDetailTabletView detail = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageDetailTabletView.class);
         await(() -> detail.image.getDrawable() instanceof BitmapDrawable);
         assertEquals(item.title, detail.image.getContentDescription());
