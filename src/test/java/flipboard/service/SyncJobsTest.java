@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import static flipboard.Drain.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

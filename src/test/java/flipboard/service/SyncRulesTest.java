@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import static flipboard.Drain.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import flipboard.Drain;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.FLObject;

@@ -1,6 +1,6 @@
 package flipboard.service;
 
-import static org.junit.Assert.assertTrue;
+import static flipboard.Drain.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server, points the app at it and lets a test wait for replies.
@@ -34,13 +33,6 @@ public abstract class SyncTestBase {
         user = FlipboardManager.instance.user;
         Drain.all();
         user.register((sender, message, arg) -> messages.add(message));
-    }
-
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void idle(long millis) {

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import static flipboard.Drain.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -274,24 +275,17 @@ public class UserTest {
     @Test
     public void itemsAreClearedAndRefreshed() {
         Section tech = user.addSection(section("flipboard/topic/technology"), null);
-        for (int i = 0; i < 100 && tech.tocItem == null; i++) {
-            sleep(50);
-        }
+        await(() -> tech.tocItem != null);
         user.clearItems();
         for (Section section : user.sections) {
             assertTrue(section.items.isEmpty());
             assertNull(section.tocItem);
         }
         user.refreshEmptySection();
-        for (int i = 0; i < 100 && user.coverSection.tocItem == null; i++) {
-            sleep(50);
-        }
-        assertNotNull(user.coverSection.tocItem);
+        await(() -> user.coverSection.tocItem != null);
         assertNull(tech.tocItem);
         new ClearSectionItemsRunnable(user, tech).run();
-        for (int i = 0; i < 100 && tech.items.isEmpty(); i++) {
-            sleep(50);
-        }
+        await(() -> !tech.items.isEmpty());
         assertEquals(3, tech.items.size());
     }
 

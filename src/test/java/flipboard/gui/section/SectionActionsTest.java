@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import static flipboard.Drain.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import flipboard.Drain;
 import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.FeedItem;
-import flipboard.model.Magazine;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.stubs.FlapStubServer;

@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import static flipboard.Drain.await;
 import static flipboard.gui.flipping.FlipTransitionBase$Direction.NEXT;
 import static flipboard.gui.flipping.FlipTransitionBase$Direction.PREVIOUS;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import static flipboard.Drain.await;
 import static flipboard.gui.flipping.FlipTransitionBase$Direction.NEXT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

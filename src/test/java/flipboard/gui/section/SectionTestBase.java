@@ -1,6 +1,6 @@
 package flipboard.gui.section;
 
-import static org.junit.Assert.assertTrue;
+import static flipboard.Drain.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Starts the app against the stand-in server, as a new user, and opens a section in FeedActivity.
  */
@@ -33,15 +31,6 @@ public abstract class SectionTestBase {
     ActivityController<FeedActivity> controller;
     FeedActivity feed;
     SectionFragment fragment;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Drain.all();
-            Thread.sleep(10);
-        }
-        Drain.all();
-        assertTrue(done.getAsBoolean());
-    }
 
     /**
      * Starts the app and opens the section, the home feed for null.
