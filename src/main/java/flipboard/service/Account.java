@@ -23,6 +23,13 @@ public class Account {
         return userService.service;
     }
 
+    /**
+     * The account's key in User.accounts, "service:userid" as updateAccounts builds it.
+     */
+    String key() {
+        return getService() + ":" + userService.userid;
+    }
+
     public boolean isSubscribed() {
         return userService.subscribed;
     }

@@ -18,7 +18,7 @@ class AccountsObserver extends DatabaseHandler {
         query("SELECT descriptor FROM accounts WHERE uid = ?", user.uid);
         while (cursor.moveToNext()) {
             Account account = JsonSerializationWrapper.fromJson(getString("descriptor"), Account.class);
-            user.accounts.put(account.getService() + ":" + account.userService.userid, account);
+            user.accounts.put(account.key(), account);
         }
     }
 }

@@ -20,7 +20,7 @@ class AddAccountHandler extends DatabaseHandler {
     @Override
     public final void execute() {
         String userid = account.userService.userid;
-        user.accounts.put(account.getService() + ":" + userid, account);
+        user.accounts.put(account.key(), account);
         delete("uid = ? AND service = ? AND userid = ?", new String[]{user.uid, account.getService(), userid});
         ContentValues values = new ContentValues();
         values.put("uid", user.uid);

@@ -18,9 +18,8 @@ class SaveAccountsHandler extends DatabaseHandler {
     @Override
     public final void execute() {
         for (Account account : accounts) {
-            String userid = account.userService.userid;
-            user.accounts.remove(account.getService() + ":" + userid);
-            delete("uid = ? AND service = ? AND userid = ?", new String[]{user.uid, account.getService(), userid});
+            user.accounts.remove(account.key());
+            delete("uid = ? AND service = ? AND userid = ?", new String[]{user.uid, account.getService(), account.userService.userid});
         }
     }
 }
