@@ -96,13 +96,11 @@ public class FlipboardManager {
         return service;
     }
 
+    /**
+     * True for the services the configuration lists.
+     */
     public boolean isAuthService(String id) {
-        for (ConfigService service : configServices) {
-            if (service.id.equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return configServices.contains(getConfigService(id));
     }
 
     public synchronized Flap getFlap() {
