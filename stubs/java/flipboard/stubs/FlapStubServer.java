@@ -26,9 +26,10 @@ import java.util.Set;
 /**
  * Stand-in for the app's server, which can't be had: an HTTP server on 127.0.0.1 that keeps, per
  * uid, the synced state with its revision, accounts, follows, magazines and the magazines the user
- * contributes to, unread counts, invites and the services that need signing in again, and serves
- * section feeds from feeds.json (magazine feeds from what was flipped into them). Every reply is
- * computed from the request and what the server holds. Endpoints are those of FlapClient.
+ * contributes to, unread counts with the items read, invites and the services that need signing
+ * in again, and serves section feeds from feeds.json (magazine feeds from what was flipped into
+ * them). Every reply is computed from the request and what the server holds. Endpoints are those
+ * of FlapClient.
  */
 public class FlapStubServer {
 
@@ -46,6 +47,7 @@ public class FlapStubServer {
         final Map<String, JsonObject> accounts = new HashMap<String, JsonObject>();
         final Set<String> follows = new HashSet<String>();
         final Map<String, Integer> unread = new HashMap<String, Integer>();
+        final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
         final Map<String, String> invites = new HashMap<String, String>();
         final Set<String> relogin = new HashSet<String>();
     }
@@ -96,7 +98,6 @@ public class FlapStubServer {
         JsonObject account = new JsonObject();
         account.addProperty("service", service);
         account.addProperty("userid", uid);
-        account.addProperty("screenname", uid);
         user(uid).accounts.put(service, account);
     }
 
@@ -130,6 +131,9 @@ public class FlapStubServer {
             JsonObject section = new JsonObject();
             section.addProperty("remoteid", remoteid);
             section.addProperty("title", remoteid);
+            if (feeds.has(remoteid) && feeds.getAsJsonObject(remoteid).has("unreadRemoteid")) {
+                section.add("unreadRemoteid", feeds.getAsJsonObject(remoteid).get("unreadRemoteid"));
+            }
             state.getAsJsonObject("data").getAsJsonArray("tocSections").add(section);
         }
         UserData user = user(uid);
@@ -142,6 +146,19 @@ public class FlapStubServer {
             users.put(uid, new UserData());
         }
         return users.get(uid);
+    }
+
+    /**
+     * The count kept under the id; a section's starts at the unreadCount of its feed.
+     */
+    private static int unread(UserData user, String id) {
+        for (Map.Entry<String, JsonElement> entry : feeds.entrySet()) {
+            JsonObject feed = entry.getValue().getAsJsonObject();
+            if (!user.unread.containsKey(id) && feed.has("unreadRemoteid") && feed.get("unreadRemoteid").getAsString().equals(id)) {
+                user.unread.put(id, feed.get("unreadCount").getAsInt());
+            }
+        }
+        return user.unread.containsKey(id) ? user.unread.get(id) : 0;
     }
 
     private static void notifyUser(String uid) {
@@ -250,8 +267,20 @@ public class FlapStubServer {
             reply.add("magazines", magazines(uid, endpoint.equals("contributorMagazines")));
             return reply;
         case "unreadCount":
-            Integer count = user.unread.get(param(query, "service"));
-            reply.addProperty("unreadCount", count == null ? 0 : count);
+            reply.addProperty("unreadCount", unread(user, param(query, "service")));
+            return reply;
+        case "markRead":
+            String unreadId = param(query, "unreadid");
+            if (!user.read.containsKey(unreadId)) {
+                user.read.put(unreadId, new HashSet<String>());
+            }
+            int left = unread(user, unreadId);
+            for (String id : query.containsKey("itemid") ? query.get("itemid") : new ArrayList<String>()) {
+                if (user.read.get(unreadId).add(id)) {
+                    left = Math.max(0, left - 1);
+                }
+            }
+            user.unread.put(unreadId, left);
             return reply;
         case "feed":
             Magazine magazine = magazines.get(sectionId);

@@ -7,7 +7,6 @@ public class UserService {
 
     public String service;
     public String userid;
-    public String screenname;
     public String subscriptionLevel;
     public boolean subscribed;
     public boolean entitled;

@@ -87,6 +87,12 @@ public interface FlapClient {
     @GET("/v1/users/{uid}/unreadCount")
     void unreadCount(@Path("uid") String uid, @Query("service") String service, Callback<FLObject> callback);
 
+    /**
+     * Marks the items read under the section's unreadRemoteid; the unread count kept for it drops.
+     */
+    @GET("/v1/users/{uid}/markRead")
+    void markRead(@Path("uid") String uid, @Query("unreadid") String unreadId, @Query("itemid") List<String> itemIds, Callback<FLObject> callback);
+
     @GET("/v1/users/{uid}/feed")
     void updateFeed(@Path("uid") String uid, @Query("sectionid") String sectionId, Callback<SectionFeedResult> callback);
 

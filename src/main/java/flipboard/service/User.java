@@ -569,6 +569,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         manager.runDatabase("userstate", true, new MarkUpdatedRunnable(this));
     }
 
+    /**
+     * Fetch the user info and the magazines from the server again.
+     */
     public void refresh() {
         fetchUserInfo(null);
         fetchMagazines();

@@ -3,6 +3,10 @@ package flipboard.usage;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
+/**
+ * Part of the usage stand-in (see UsageManagerV1): builds the usage events of social actions,
+ * which are kept on the device, not uploaded.
+ */
 public class UsageV2MigrationHelper {
 
     /**

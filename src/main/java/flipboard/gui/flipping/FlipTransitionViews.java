@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Holds the pages, each in a FlippingContainer, and shows one at a time. A flip (a horizontal
  * swipe, or flip()) shows the next or the previous page at once, without animation; the listener
- * hears of it once it has run.
+ * hears of each page shown at once, and of a flip once it has run.
  */
 public class FlipTransitionViews extends FrameLayout implements Runnable {
 
@@ -23,6 +23,11 @@ public class FlipTransitionViews extends FrameLayout implements Runnable {
      */
     public interface Listener {
         void onFlip(int runningFlips, int index, FlipTransitionBase$Direction direction);
+
+        /**
+         * Hears of each change of the page shown, flips included.
+         */
+        void onPageShown(int index);
     }
 
     public Listener listener;
@@ -66,6 +71,7 @@ public class FlipTransitionViews extends FrameLayout implements Runnable {
     public void setCurrentViewIndex(int index) {
         currentViewIndex = index;
         run();
+        listener.onPageShown(index);
     }
 
     public int getCurrentViewIndex() {

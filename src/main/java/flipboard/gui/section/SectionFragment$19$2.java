@@ -1,13 +1,17 @@
 package flipboard.gui.section;
 
-import flipboard.io.UsageEventV1;
 import flipboard.model.FeedItem;
+import flipboard.service.FlapCallback;
+import flipboard.service.FlapClient;
+import flipboard.service.FlipboardManager;
+import flipboard.util.Log;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Marks the items of the page just left as read. A page past the groups (the refresh page) has
- * none.
+ * Marks the items of the page just left as read on the server, for the section's unreadRemoteid.
+ * A page past the groups (the refresh page) has none.
  */
 class SectionFragment$19$2 implements Runnable {
     final int pageIndex;
@@ -26,10 +30,23 @@ class SectionFragment$19$2 implements Runnable {
     {
         if (pageIndex < groups.size())
         {
+            List<String> ids = new ArrayList<String>();
             for (FeedItem feeditem : ((Group)groups.get(pageIndex)).items)
             {
-                UsageEventV1.track("read " + feeditem.id);
+                ids.add(feeditem.id);
             }
+            FlapClient.getInstance().markRead(FlipboardManager.instance.user.uid, flip.fragment.section.tocSection.unreadRemoteid, ids, new FlapCallback() {
+                @Override
+                public void onSuccess(Object result)
+                {
+                }
+
+                @Override
+                public void onFailure(String message)
+                {
+                    Log.main.warning("marking items read failed: %s", message);
+                }
+            });
         }
     }
 }

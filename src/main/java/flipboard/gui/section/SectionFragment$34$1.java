@@ -32,7 +32,11 @@ class SectionFragment$34$1 implements Runnable {
 		if(this.parent.inviteContributor) {
 			if(this.response != null)
 				s = this.response.getString("permalink");
-			SocialHelper.sendInvite((FlipboardActivity)parent.fragment.getActivity(), parent.fragment.coverItem, url, s);
+			FlipboardActivity activity = (FlipboardActivity)parent.fragment.getActivity();
+			// Without an activity no invite is sent.
+			if(activity == null)
+				return;
+			SocialHelper.sendInvite(activity, parent.fragment.coverItem, url, s);
 			UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
 			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.metaData.partnerId);
 			usageevent.submit();

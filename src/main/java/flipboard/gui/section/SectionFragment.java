@@ -234,6 +234,17 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     }
 
     /**
+     * The scrubber and currentIndex follow the page shown.
+     */
+    @Override
+    public void onPageShown(int index)
+    {
+        currentIndex = index;
+        scrubber.setCurrentPosition(index);
+        updatePageCount(groups.size());
+    }
+
+    /**
      * Tells accessibility services which page shows.
      */
     void onFlipCompleted(int index)
@@ -269,7 +280,6 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     void onCurrentIndexChanged(int index)
     {
         flipTransitionViews.setCurrentViewIndex(index);
-        scrubber.setCurrentPosition(index);
     }
 
     void updatePageCount(int count)

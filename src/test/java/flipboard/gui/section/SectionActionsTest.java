@@ -79,12 +79,13 @@ public class SectionActionsTest extends SectionTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(server + "/s/"));
         menu(R.string.invite_contributors);
         assertEquals("Help me build my magazine: " + server + "/section/flipboard%2Ftopic%2Fnews", shared().getStringExtra(Intent.EXTRA_TEXT));
-        // Without the server the user is told; without the activity the reply is dropped.
+        // Without the server the user is told; without the activity the replies are dropped.
         user.manager.prefs.edit().putString("server_url", "http://127.0.0.1:1").commit();
         menu(R.string.share_section);
         await(() -> dialog("error") != null);
         user.manager.prefs.edit().putString("server_url", server).commit();
         menu(R.string.share_section);
+        menu(R.string.invite_contributors);
         controller.pause().stop().destroy();
         Thread.sleep(200);
         Drain.all();

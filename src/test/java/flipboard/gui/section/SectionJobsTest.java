@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import flipboard.Drain;
@@ -18,6 +19,8 @@ import flipboard.gui.item.HomeFeedCoverView;
 import flipboard.io.UsageManagerV1;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
+import flipboard.service.FlapCallback;
+import flipboard.service.FlapClient;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 
@@ -58,11 +61,9 @@ public class SectionJobsTest extends SectionTestBase {
         AccessibilityManager manager = (AccessibilityManager) feed.getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(manager).setEnabled(true);
         fragment.accessibilityManager = manager;
-        fragment.markAsReadOnFlip = true;
         flip(NEXT);
         assertEquals(1, fragment.currentIndex);
         assertEquals(1, BundledHomeFeedOnboarding.getFlips());
-        assertTrue(UsageManagerV1.instance.events.contains("read cover-1"));
         // Within 3 pages of the end, more pages are made of the items left.
         await(() -> fragment.groups.size() == 4 && !fragment.updating.get());
         assertEquals("cover-5", fragment.groups.get(3).items.get(0).id);
@@ -73,17 +74,46 @@ public class SectionJobsTest extends SectionTestBase {
         assertEquals(1, BundledHomeFeedOnboarding.getFlips());
     }
 
+    int unreadCount(String unreadId) {
+        int[] count = {-1};
+        FlapClient.getInstance().unreadCount(uid, unreadId, new FlapCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                count[0] = ((Number) ((FLObject) result).get("unreadCount")).intValue();
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        await(() -> count[0] >= 0);
+        return count[0];
+    }
+
+    @Test
+    public void flippingPastPagesMarksTheirItemsReadOnTheServer() throws Exception {
+        open("flipboard/topic/design");
+        assertEquals(12, unreadCount("unread/design"));
+        // Pages of two items: the pages left are the first, the second, then the third.
+        flip(NEXT);
+        flip(NEXT);
+        flip(PREVIOUS);
+        await(() -> unreadCount("unread/design") == 7);
+    }
+
     @Test
     public void sectionUpdatesChangeThePages() throws Exception {
         open(null);
         Section section = fragment.section;
         flip(NEXT);
-        // A new cover item replaces the cover page.
+        // A new cover item replaces the cover page and shows it.
         SectionPage cover = page(0);
         section.notifyObservers(Section$Message.NEW_COVER_ITEM, null);
         Drain.all();
         assertNotSame(cover, page(0));
         assertTrue(page(0).getChildAt(1) instanceof HomeFeedCoverView);
+        assertEquals(0, fragment.currentIndex);
+        assertEquals("Page 1 of " + fragment.groups.size(), fragment.scrubber.getText().toString());
         // New items go in front, and the page shown keeps its place.
         FeedItem fresh = item("fresh");
         List<FeedItem> items = new ArrayList<FeedItem>(section.getItems());
@@ -92,18 +122,21 @@ public class SectionJobsTest extends SectionTestBase {
         section.newItems = true;
         section.notifyObservers(Section$Message.END_UPDATE, refresh(false));
         await(() -> fragment.groups.get(0).items.contains(fresh));
-        assertEquals(2, fragment.currentIndex);
-        assertEquals(2, fragment.flipTransitionViews.getCurrentViewIndex());
+        assertEquals(1, fragment.currentIndex);
+        assertEquals(1, fragment.flipTransitionViews.getCurrentViewIndex());
         // A new cover item with pages before the cover page goes in front and shows.
         section.notifyObservers(Section$Message.NEW_COVER_ITEM, null);
         Drain.all();
         assertTrue(fragment.groups.get(0).cover);
         assertEquals(0, fragment.flipTransitionViews.getCurrentViewIndex());
+        assertEquals(0, fragment.currentIndex);
+        assertEquals("Page 1 of " + fragment.groups.size(), fragment.scrubber.getText().toString());
         // A full refresh makes the pages again, from the first.
         section.notifyObservers(Section$Message.END_UPDATE, refresh(true));
         await(() -> fragment.groups.get(1).items.contains(fresh) && !fragment.updating.get());
         assertEquals(0, fragment.currentIndex);
         assertEquals(0, fragment.flipTransitionViews.getCurrentViewIndex());
+        assertEquals("Page 1 of " + fragment.groups.size(), fragment.scrubber.getText().toString());
         // A reload asked for while the section updates waits for the update's end.
         section.newItems = false;
         section.inProgress.set(true);
@@ -119,6 +152,7 @@ public class SectionJobsTest extends SectionTestBase {
     public void anEmptySectionSaysSoAndAFailedFetchShowsTheError() throws Exception {
         start("flipboard/topic/empty");
         await(() -> "You're up to date".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> fragment.loadingView.getVisibility() == View.GONE);
         assertTrue(fragment.groups.isEmpty());
         feed.finish();
         user.manager.prefs.edit().putString("server_url", "http://127.0.0.1:1").commit();
