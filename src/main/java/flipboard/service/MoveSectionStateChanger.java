@@ -12,7 +12,7 @@ class MoveSectionStateChanger implements User$StateChanger {
         boolean doPush = false;
         // Out-of-range indices leave the list untouched and report no change. Positions are
         // renumbered right after the move.
-        if (owner.fromIndex < owner.user.sections.size() && owner.toIndex <= owner.user.sections.size()) {
+        if (owner.fromIndex < owner.user.sections.size() && owner.toIndex < owner.user.sections.size()) {
             Section section = owner.user.sections.remove(owner.fromIndex);
             owner.user.sections.add(owner.toIndex, section);
             doPush = true;

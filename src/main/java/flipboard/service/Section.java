@@ -95,7 +95,7 @@ public class Section extends Observable<Section, Section$Message, Object> {
     }
 
     public boolean matches(Section other) {
-        return tocSection.remoteid != null && tocSection.remoteid.equals(other.tocSection.remoteid);
+        return tocSection.remoteid != null && (tocSection.remoteid.equals(other.tocSection.remoteid) || tocSection.unreadRemoteid != null && tocSection.unreadRemoteid.equals(other.tocSection.remoteid));
     }
 
     public boolean isAuthorSection() {

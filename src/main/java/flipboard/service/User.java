@@ -709,7 +709,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 Section section = sections.get(i);
                 if (section.tocSection.isLibrarySection
                         || sectionsInState.contains(section.tocSection.remoteid)
-                        || sectionsInState.contains(section.tocSection.remoteid)) {
+                        || sectionsInState.contains(section.tocSection.unreadRemoteid)) {
                     (new Object[1])[0] = section;
                     continue;
                 }

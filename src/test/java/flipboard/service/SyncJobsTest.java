@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -46,6 +47,19 @@ public class SyncJobsTest extends SyncTestBase {
         assertEquals(1, user.userState.getRevision());
         assertEquals(1, user.findSection("flipboard/topic/science").position);
         assertTrue(user.findSection("twitter").metaData.isPlaceHolder);
+
+        // A later state may list a section by its unread id: the section stays, once.
+        FlapStubServer.saveSections(uid, "flipboard/topic/design");
+        Heard first = new Heard();
+        user.fetchUserInfo(first);
+        first.awaitOne();
+        Section design = user.findSection("flipboard/topic/design");
+        FlapStubServer.saveSections(uid, "unread/design");
+        Heard second = new Heard();
+        user.fetchUserInfo(second);
+        second.awaitOne();
+        assertEquals(2, user.sections.size());
+        assertSame(design, user.sections.get(1));
     }
 
     @Test

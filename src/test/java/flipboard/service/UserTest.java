@@ -142,6 +142,10 @@ public class UserTest {
         assertTrue(user.moveSection(2, 0, true));
         Drain.all();
         assertEquals(Arrays.asList("auth/flipboard/coverstories", "c", "a", "b"), ids(user.sections));
+        // One past the last index is out of range and leaves the list as it is.
+        assertTrue(user.moveSection(1, 4, false));
+        Drain.all();
+        assertEquals(Arrays.asList("auth/flipboard/coverstories", "c", "a", "b"), ids(user.sections));
         assertTrue(user.removeSectionById("a"));
         user.dropSection(user.coverSection);
         sleep(1300);

@@ -279,7 +279,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                 scratchLeft = left + lp.leftMargin;
                 break;
             case 5:
-                scratchLeft = (width - childWidth) - lp.rightMargin;
+                scratchLeft = ((width - childWidth) - lp.rightMargin) + left;
                 break;
         }
         int scratchTop = scratchHeight + lp.topMargin;
@@ -433,10 +433,14 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                     position++;
                 }
                 if (primaryIntroItem != null) {
+                    this.primaryAttributionView.setVisibility(0);
+                    this.primaryTitleView.setVisibility(0);
                     this.primaryAttributionView.a(section, primaryIntroItem);
                     this.primaryTitleView.setText(primaryIntroItem.title);
                     this.primaryTitleView.setTag(primaryIntroItem);
                     if (secondaryIntroItem != null) {
+                        this.secondaryAttributionView.setVisibility(0);
+                        this.secondaryTitleView.setVisibility(0);
                         this.secondaryAttributionView.a(section, secondaryIntroItem);
                         this.secondaryTitleView.setText(secondaryIntroItem.title);
                         this.secondaryTitleView.setTag(secondaryIntroItem);

@@ -106,5 +106,13 @@ public class HomeFeedCoverPickTest {
         view = cover(true, big);
         assertEquals(View.GONE, view.primaryTitleView.getVisibility());
         assertEquals(View.GONE, view.primaryAttributionView.getVisibility());
+
+        // A later update that finds intro posts shows the hidden views again.
+        Section later = new Section("pick", "Pick", null, null, false);
+        later.items = new ArrayList<FeedItem>(Arrays.asList(big, a, c));
+        view.updateItem(later);
+        for (View intro : new View[]{view.primaryTitleView, view.primaryAttributionView, view.secondaryTitleView, view.secondaryAttributionView}) {
+            assertEquals(View.VISIBLE, intro.getVisibility());
+        }
     }
 }
