@@ -71,7 +71,7 @@ public class FLImageView extends ImageView {
     /**
      * Shows a plain placeholder of the image's own size until the image arrives.
      */
-    public void a(int width, int height) {
+    public void showPlaceholder(int width, int height) {
         ShapeDrawable placeholder = new ShapeDrawable();
         placeholder.setIntrinsicWidth(width);
         placeholder.setIntrinsicHeight(height);

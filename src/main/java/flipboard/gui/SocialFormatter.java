@@ -23,7 +23,7 @@ public class SocialFormatter {
      * Adds the item's author to the line unless it is already named there. Returns true once the
      * line names three authors, when no more are wanted.
      */
-    public boolean a(FeedItem item, StringBuilder builder, HashSet<String> seen) {
+    public boolean addAuthor(FeedItem item, StringBuilder builder, HashSet<String> seen) {
         String author = ItemDisplayUtil.getAuthorDisplayName(item);
         if (author != null && seen.add(author)) {
             builder.append(seen.size() == 1 ? context.getString(R.string.social_summary_start) : ", ").append(author);

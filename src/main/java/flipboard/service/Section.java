@@ -137,7 +137,7 @@ public class Section extends Observable<Section, Section$Message, Object> {
      * none; until the server's END_UPDATE the section then holds no items, so callers that retry
      * while items is null do not ask again.
      */
-    public void k() {
+    public void loadItems() {
         if (items == null) {
             List<FeedItem> cached = SectionDataCache.load(this);
             if (cached != null) {

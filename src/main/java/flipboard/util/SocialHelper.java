@@ -26,10 +26,10 @@ public class SocialHelper {
     /**
      * Opens the item's social card: its title and who shared it from where.
      */
-    public static void a(FeedItem item, Section section, FlipboardActivity activity, UsageEvent$SocialCardNavFrom navFrom) {
+    public static void showSocialCard(FeedItem item, Section section, FlipboardActivity activity, UsageEvent$SocialCardNavFrom navFrom) {
         FLAlertDialogFragment card = new FLAlertDialogFragment();
         card.title = item.getStrippedTitle();
-        card.message = ItemDisplayUtil.c(item);
+        card.message = ItemDisplayUtil.getAttribution(item);
         card.setPositiveButtonRes(R.string.ok_button);
         card.show(activity.getSupportFragmentManager(), "social_card");
     }

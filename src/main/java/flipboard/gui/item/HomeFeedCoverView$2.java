@@ -14,9 +14,9 @@ class HomeFeedCoverView$2 implements Runnable {
 
     @Override
     public void run() {
-        // Calls section.k() first, then passes the retry to FlipboardManager.instance.postOnMain so
+        // Calls section.loadItems() first, then passes the retry to FlipboardManager.instance.postOnMain so
         // that updateItem runs after it.
-        section.k();
+        section.loadItems();
         FlipboardManager.instance.postOnMain(new HomeFeedCoverView$2$1(this));
     }
 }

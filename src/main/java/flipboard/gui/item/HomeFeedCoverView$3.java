@@ -23,6 +23,6 @@ class HomeFeedCoverView$3 implements View.OnClickListener {
     public void onClick(View clicked) {
         // largestItem is the cover captured when the listener was set, so a click acts on it even
         // after a later update. The context must be a FlipboardActivity, or the cast throws.
-        SocialHelper.a(largestItem, section, (FlipboardActivity) view.getContext(), UsageEvent$SocialCardNavFrom.layout_button);
+        SocialHelper.showSocialCard(largestItem, section, (FlipboardActivity) view.getContext(), UsageEvent$SocialCardNavFrom.layout_button);
     }
 }

@@ -65,7 +65,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
     }
 
     @Override
-    public final void a(Section section, FeedItem item) {
+    public final void setItem(Section section, FeedItem item) {
 
     }
 
@@ -111,10 +111,10 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         // This fills the view fields, so it must run after the inflate above.
         ButterKnife.inject(this);
         if (this.highDensity) {
-            this.primaryAttributionView.a();
-            this.secondaryAttributionView.a();
+            this.primaryAttributionView.setOneLine();
+            this.secondaryAttributionView.setOneLine();
         }
-        this.largeItemAttributionView.a();
+        this.largeItemAttributionView.setOneLine();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         if (section != null) {
             List<FeedItem> items = section.items;
             if (items == null) {
-                // When items is null, HomeFeedCoverView$2 calls section.k() and then reruns
+                // When items is null, HomeFeedCoverView$2 calls section.loadItems() and then reruns
                 // updateItem.
                 FlipboardManager.instance.runTask("InterstitialView:updateItem", new HomeFeedCoverView$2(this, section));
                 return;
@@ -435,13 +435,13 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                 if (primaryIntroItem != null) {
                     this.primaryAttributionView.setVisibility(0);
                     this.primaryTitleView.setVisibility(0);
-                    this.primaryAttributionView.a(section, primaryIntroItem);
+                    this.primaryAttributionView.setItem(section, primaryIntroItem);
                     this.primaryTitleView.setText(primaryIntroItem.title);
                     this.primaryTitleView.setTag(primaryIntroItem);
                     if (secondaryIntroItem != null) {
                         this.secondaryAttributionView.setVisibility(0);
                         this.secondaryTitleView.setVisibility(0);
-                        this.secondaryAttributionView.a(section, secondaryIntroItem);
+                        this.secondaryAttributionView.setItem(section, secondaryIntroItem);
                         this.secondaryTitleView.setText(secondaryIntroItem.title);
                         this.secondaryTitleView.setTag(secondaryIntroItem);
                     } else {
@@ -464,11 +464,11 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                     for (FeedItem item : items) {
                         if (item.isGroup()) {
                             for (FeedItem childItem : item.items) {
-                                if (this.socialFormatter.a(childItem, builder, seen)) {
+                                if (this.socialFormatter.addAuthor(childItem, builder, seen)) {
                                     break itemLoop;
                                 }
                             }
-                        } else if (this.socialFormatter.a(item, builder, seen)) {
+                        } else if (this.socialFormatter.addAuthor(item, builder, seen)) {
                             break;
                         }
                     }
@@ -488,7 +488,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                     if (imageMeta.original_hints != null && imageMeta.original_hints.contains("nocrop")) {
                         this.largeItemImageView.setAlign(FLImageView$Align.FIT);
                     }
-                    this.largeItemImageView.a(imageMeta.original_width, imageMeta.original_height);
+                    this.largeItemImageView.showPlaceholder(imageMeta.original_width, imageMeta.original_height);
                     this.largeItemImageView.setImage(largestItem.getImage());
                 }
                 this.largeItemImageView.setVisibility(0);
@@ -504,7 +504,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
             } else {
                 this.largeItemTitleView.setVisibility(8);
             }
-            this.largeItemAttributionView.a(section, largestItem);
+            this.largeItemAttributionView.setItem(section, largestItem);
             this.largeItemAttributionView.setClickable(true);
             // A click on the attribution goes to HomeFeedCoverView$3 with this cover item and
             // section.

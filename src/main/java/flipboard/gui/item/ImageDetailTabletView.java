@@ -60,7 +60,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements DetailVie
         this.image.setImage(item.getImage());
         this.titleView.setText(this.title);
         this.image.setTag(item);
-        this.subtitleView.setText(ItemDisplayUtil.c(item));
+        this.subtitleView.setText(ItemDisplayUtil.getAttribution(item));
         // The video button is only made visible here for video items. This method never hides it.
         if (item.type.equals("video")) {
             this.videoButton.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import flipboard.service.Section;
  */
 public interface ItemView {
 
-    void a(Section section, FeedItem item);
+    void setItem(Section section, FeedItem item);
 
     FeedItem getItem();
 }

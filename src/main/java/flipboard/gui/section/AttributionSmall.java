@@ -21,13 +21,13 @@ public class AttributionSmall extends TextView {
     /**
      * Keeps the attribution to one line, cut short at its end.
      */
-    public void a() {
+    public void setOneLine() {
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public void a(Section section, FeedItem item) {
-        setText(ItemDisplayUtil.c(item));
+    public void setItem(Section section, FeedItem item) {
+        setText(ItemDisplayUtil.getAttribution(item));
     }
 
     public void setInverted(boolean inverted) {

@@ -16,7 +16,7 @@ public class ItemDisplayUtil {
     /**
      * The item's author and the site it comes from, as far as they are known.
      */
-    public static String c(FeedItem item) {
+    public static String getAttribution(FeedItem item) {
         String author = getAuthorDisplayName(item);
         String source = item.sourceURL != null ? Uri.parse(item.sourceURL).getHost() : null;
         if (author == null || source == null) {

@@ -372,7 +372,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
         row.setOnClickListener(this);
         row.setOnLongClickListener(this);
         ((TextView)row.findViewById(R.id.item_title)).setText("synthetic-action-refresh".equals(item.type) ? getString(R.string.refresh_section) : item.getStrippedTitle());
-        ((TextView)row.findViewById(R.id.item_attribution)).setText(ItemDisplayUtil.c(item));
+        ((TextView)row.findViewById(R.id.item_attribution)).setText(ItemDisplayUtil.getAttribution(item));
         FLImageView image = (FLImageView)row.findViewById(R.id.item_image);
         if (item.hasImage())
         {
