@@ -18,7 +18,7 @@ class SectionFragment$10 implements Runnable {
     public void run()
     {
         fragment.addGroup(0, fragment.topGroup);
-        SectionPage sectionpage = SectionFragment.access$3300(fragment, fragment.topGroup);
+        SectionPage sectionpage = SectionFragment.createTopPage(fragment, fragment.topGroup);
         FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
         if (fliptransitionviews != null) {
             fliptransitionviews.addPage(0, sectionpage);

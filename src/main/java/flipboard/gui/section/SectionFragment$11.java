@@ -17,7 +17,7 @@ class SectionFragment$11 implements Runnable {
         // same.
         fragment.groups.remove(0);
         fragment.addGroup(0, fragment.topGroup);
-        SectionPage sectionpage = SectionFragment.access$3300(fragment, fragment.topGroup);
+        SectionPage sectionpage = SectionFragment.createTopPage(fragment, fragment.topGroup);
         FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
         if (fliptransitionviews != null) {
             // Replaces the first page rather than inserting one, keeping pages in step with

@@ -21,7 +21,7 @@ class SectionFragment$14 implements android.view.View.OnTouchListener {
         if (fragment.popup != null)
         {
             fragment.popup.dismiss();
-            SectionFragment.access$4300(fragment);
+            SectionFragment.clearPopup(fragment);
         }
         return false;
     }

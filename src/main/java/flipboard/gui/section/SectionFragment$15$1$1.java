@@ -16,6 +16,6 @@ class SectionFragment$15$1$1 implements Runnable {
     @Override
     public void run()
     {
-        DialogHandler.showError(SectionFragment.access$4400(callback.action.fragment));
+        DialogHandler.showError(SectionFragment.getFlipboardActivity(callback.action.fragment));
     }
 }

@@ -32,7 +32,7 @@ class SectionFragment$19 implements Runnable {
         if (fragment.bundledOnboarding && fragment.currentIndex > 0)
         {
             BundledHomeFeedOnboarding.recordFlip();
-            SectionFragment.access$4700(fragment);
+            SectionFragment.endBundledOnboarding(fragment);
         }
         // Within 3 pages of the last group, 3 more pages are loaded. E.g. with 10 groups this
         // starts at index 7.

@@ -89,8 +89,8 @@ class SectionFragment$24$1 implements Runnable {
     {
         // Top inserts start at 0; others append after the existing groups.
         int i = loader.insertAtTop ? 0 : loader.fragment.groups.size();
-        // When access$3700 holds for the profile page type, top inserts start at 1 instead.
-        if (SectionFragment.access$3700(loader.fragment, "synthetic-client-profile-page") && loader.insertAtTop)
+        // When hasGroupTag holds for the profile page type, top inserts start at 1 instead.
+        if (SectionFragment.hasGroupTag(loader.fragment, "synthetic-client-profile-page") && loader.insertAtTop)
         {
             i = 1;
         }
@@ -176,12 +176,12 @@ class SectionFragment$24$1 implements Runnable {
                 switch (loader.fragment.flipHintType)
                 {
                 case flipToast:
-                    SectionFragment.access$5700(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.swipe_to_flip));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.swipe_to_flip));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipHintToast");
                     break;
 
                 case flipOrTapToast:
-                    SectionFragment.access$5800(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.flip_intro));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.flip_intro));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
                     break;
 
@@ -199,13 +199,13 @@ class SectionFragment$24$1 implements Runnable {
             // flippable must also have a child.
             if ((loader.fragment.section.eof || loader.fragment.showRefreshPage && loader.fragment.section.isFullyLoaded() && loader.fragment.remainingItems.isEmpty()) && loader.fragment.flipTransitionViews != null && loader.fragment.flipTransitionViews.getFlippableViews() != null && ((FlippingContainer)loader.fragment.flipTransitionViews.getFlippableViews().get(loader.fragment.flipTransitionViews.getFlippableViews().size() - 1)).getChild() != null && !loader.fragment.refreshPageAdded)
             {
-                SectionFragment.access$6100(loader.fragment);
+                SectionFragment.setRefreshPageAdded(loader.fragment);
                 FeedItem feeditem = new FeedItem();
                 feeditem.type = "synthetic-action-refresh";
                 feeditem.id = "synthetic-action-refresh";
                 Group group1 = new Group(loader.fragment.section, SectionFragment.getPageLayout(), feeditem, false);
                 loader.fragment.trackGroup(group1);
-                SectionPage sectionpage = SectionFragment.access$3200(loader.fragment, loader.fragment.flipTransitionViews.getContext(), group1);
+                SectionPage sectionpage = SectionFragment.newPage(loader.fragment, loader.fragment.flipTransitionViews.getContext(), group1);
                 sectionpage.prepare();
                 sectionpage.setScrubber(loader.fragment.scrubber);
                 loader.fragment.flipTransitionViews.addPage(-1, sectionpage);

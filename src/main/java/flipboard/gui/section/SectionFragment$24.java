@@ -89,7 +89,7 @@ class SectionFragment$24 implements Runnable {
                 // loop's own step, e.g. 3 groups advance l by 4.
                 if (items.get(0) != null && ((FeedItem)items.get(0)).isGroup())
                 {
-                    List list = SectionFragment.access$3500(fragment, (FeedItem)items.get(0), groups);
+                    List list = SectionFragment.getContainerGroups(fragment, (FeedItem)items.get(0), groups);
                     if (!list.isEmpty())
                     {
                         groups.addAll(list);

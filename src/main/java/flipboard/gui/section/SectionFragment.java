@@ -149,7 +149,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
 
     SectionPage createPage(FragmentActivity activity, Group group)
     {
-        return access$3200(this, activity, group);
+        return newPage(this, activity, group);
     }
 
     void loadPages(int count, boolean reset, boolean animate)
@@ -438,7 +438,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     @Subscribe
     public void onItemHidden(SectionFragment$ItemHidden hidden)
     {
-        access$5700(this).getToaster().show(Toast.LENGTH_SHORT, getString(hidden.messageRes));
+        getFeedActivity(this).getToaster().show(Toast.LENGTH_SHORT, getString(hidden.messageRes));
         for (int i = 0; i < groups.size(); i++)
         {
             if (groups.get(i).items.remove(hidden.item))
@@ -448,7 +448,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
         }
     }
 
-    static SectionPage access$3200(SectionFragment fragment, Context context, Group group)
+    static SectionPage newPage(SectionFragment fragment, Context context, Group group)
     {
         return new SectionPage(context, group, fragment);
     }
@@ -456,7 +456,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     /**
      * The top group's page, ready to show first.
      */
-    static SectionPage access$3300(SectionFragment fragment, Group group)
+    static SectionPage createTopPage(SectionFragment fragment, Group group)
     {
         SectionPage sectionpage = fragment.createPage(fragment.getActivity(), group);
         if (fragment.section.isCoverHeaderEnabled())
@@ -472,7 +472,7 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     /**
      * The pages of a "group" item: its items, grouped as pages are.
      */
-    static List access$3500(SectionFragment fragment, FeedItem item, List groups)
+    static List getContainerGroups(SectionFragment fragment, FeedItem item, List groups)
     {
         Group container = new Group(fragment.section, getPageLayout(), item, false);
         ArrayList items = new ArrayList(item.items);
@@ -484,17 +484,17 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
         return result;
     }
 
-    static boolean access$3700(SectionFragment fragment, String type)
+    static boolean hasGroupTag(SectionFragment fragment, String type)
     {
         return fragment.groupTags.contains(type);
     }
 
-    static void access$4300(SectionFragment fragment)
+    static void clearPopup(SectionFragment fragment)
     {
         fragment.popup = null;
     }
 
-    static FlipboardActivity access$4400(SectionFragment fragment)
+    static FlipboardActivity getFlipboardActivity(SectionFragment fragment)
     {
         return (FlipboardActivity)fragment.getActivity();
     }
@@ -502,22 +502,17 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
     /**
      * The onboarding counts one flip.
      */
-    static void access$4700(SectionFragment fragment)
+    static void endBundledOnboarding(SectionFragment fragment)
     {
         fragment.bundledOnboarding = false;
     }
 
-    static FeedActivity access$5700(SectionFragment fragment)
+    static FeedActivity getFeedActivity(SectionFragment fragment)
     {
         return (FeedActivity)fragment.getActivity();
     }
 
-    static FeedActivity access$5800(SectionFragment fragment)
-    {
-        return access$5700(fragment);
-    }
-
-    static void access$6100(SectionFragment fragment)
+    static void setRefreshPageAdded(SectionFragment fragment)
     {
         fragment.refreshPageAdded = true;
     }

@@ -57,7 +57,7 @@ public class SectionRulesTest extends SectionTestBase {
         assertEquals(list(hidden), deferred);
         assertSame(group, items.get(0));
         // A "group" item becomes pages of its own items, each knowing the item.
-        List<Group> pages = SectionFragment.access$3500(fragment, group, fragment.groups);
+        List<Group> pages = SectionFragment.getContainerGroups(fragment, group, fragment.groups);
         assertEquals(Arrays.asList("g1", "g2"), ids(pages.get(0)));
         assertEquals(Arrays.asList("g3"), ids(pages.get(1)));
         assertSame(group, pages.get(1).container.item);
