@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.Flap$TypedResultObserver;
@@ -31,7 +32,7 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
         {
             flalertdialogfragment.setTitleRes(title);
         }
-        flalertdialogfragment.setPositiveButtonRes(com.flipboard.bottomsheet.R.string.ok);
+        flalertdialogfragment.setPositiveButtonRes(R.string.ok);
         // The dialog is built here but shown from a post to the main thread.
         fragment.flipboardManager.postOnMain(new SectionFragment$13$1(this, flalertdialogfragment));
     }
@@ -39,14 +40,14 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     @Override
     public void notifyFailure(String s)
     {
-        showDialog(com.flipboard.bottomsheet.R.string.invite_accept_error_title, activity.getString(com.flipboard.bottomsheet.R.string.invite_accept_error_message));
+        showDialog(R.string.invite_accept_error_title, activity.getString(R.string.invite_accept_error_message));
     }
 
     @Override
     public void notifySuccess(Object result)
     {
         fragment.flipboardManager.user.refresh();
-        showDialog(0, Format.format(activity.getString(com.flipboard.bottomsheet.R.string.invite_accept_message_confirmation_format), new Object[] {
+        showDialog(0, Format.format(activity.getString(R.string.invite_accept_message_confirmation_format), new Object[] {
             invite.title
         }));
     }

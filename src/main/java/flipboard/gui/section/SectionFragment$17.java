@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.item.AdItemView;
 import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
@@ -57,7 +58,7 @@ class SectionFragment$17
                         if (adasset.ad != null)
                         {
                             SectionAdPage sectionadpage = new SectionAdPage(activity, group, fragment.section, adasset.item);
-                            AdItemView aditemview = (AdItemView)View.inflate(activity, com.flipboard.bottomsheet.R.layout.fl_section_flow_ad_view, null);
+                            AdItemView aditemview = (AdItemView)View.inflate(activity, R.layout.fl_section_flow_ad_view, null);
                             // The ad view is sized to the full screen width and height.
                             aditemview.setAd(adasset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
                             sectionadpage.setAdView(aditemview);

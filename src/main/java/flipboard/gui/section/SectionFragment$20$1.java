@@ -2,6 +2,8 @@ package flipboard.gui.section;
 
 import android.view.accessibility.AccessibilityEvent;
 
+import flipboard.app.R;
+
 /**
  * Announces the page the flip goes to.
  */
@@ -20,7 +22,7 @@ class SectionFragment$20$1 implements Runnable {
     {
         SectionFragment sectionfragment = pageChange.fragment;
         AccessibilityEvent accessibilityevent = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
-        accessibilityevent.getText().add(sectionfragment.getString(com.flipboard.bottomsheet.R.string.section_page_position, newIndex + 1, sectionfragment.groups.size()));
+        accessibilityevent.getText().add(sectionfragment.getString(R.string.section_page_position, newIndex + 1, sectionfragment.groups.size()));
         sectionfragment.accessibilityManager.sendAccessibilityEvent(accessibilityevent);
     }
 }

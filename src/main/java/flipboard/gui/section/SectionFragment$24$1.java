@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.model.FeedItem;
@@ -176,12 +177,12 @@ class SectionFragment$24$1 implements Runnable {
                 switch (loader.fragment.flipHintType)
                 {
                 case flipToast:
-                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.swipe_to_flip));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(R.string.swipe_to_flip));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipHintToast");
                     break;
 
                 case flipOrTapToast:
-                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(com.flipboard.bottomsheet.R.string.flip_intro));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(R.string.flip_intro));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
                     break;
 

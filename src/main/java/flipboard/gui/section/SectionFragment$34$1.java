@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
@@ -49,7 +50,7 @@ class SectionFragment$34$1 implements Runnable {
 			if(activity != null)
 			{
 				Section section = parent.fragment.section;
-				activity.getString(com.flipboard.bottomsheet.R.string.action_invite);
+				activity.getString(R.string.action_invite);
 				SocialHelper.shareItem(feeditem, section, activity);
 			}
 		}

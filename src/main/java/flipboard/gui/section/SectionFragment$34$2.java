@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 
 /**
@@ -19,8 +20,8 @@ class SectionFragment$34$2 implements Runnable {
 		if(flipboardactivity != null && flipboardactivity.isRunning)
 		{
 			FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
-			flalertdialogfragment.setMessageRes(com.flipboard.bottomsheet.R.string.invite_error_message);
-			flalertdialogfragment.setPositiveButtonRes(com.flipboard.bottomsheet.R.string.ok);
+			flalertdialogfragment.setMessageRes(R.string.invite_error_message);
+			flalertdialogfragment.setPositiveButtonRes(R.string.ok);
 			flalertdialogfragment.show(flipboardactivity.getSupportFragmentManager(), "error");
 		}
 	}

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.FlapCallback;
@@ -25,11 +26,11 @@ class SectionFragment$8 implements Runnable, FLAlertDialogFragment.Listener {
     public void run()
     {
         FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
-        flalertdialogfragment.message = Format.format(fragment.getString(com.flipboard.bottomsheet.R.string.invite_accept_question), new Object[] {
+        flalertdialogfragment.message = Format.format(fragment.getString(R.string.invite_accept_question), new Object[] {
             ((Invite)data).title
         });
-        flalertdialogfragment.setPositiveButtonRes(com.flipboard.bottomsheet.R.string.invite_accept);
-        flalertdialogfragment.setNegativeButton(com.flipboard.bottomsheet.R.string.invite_decline);
+        flalertdialogfragment.setPositiveButtonRes(R.string.invite_accept);
+        flalertdialogfragment.setNegativeButton(R.string.invite_decline);
         flalertdialogfragment.listener = this;
         flalertdialogfragment.show(fragment.getActivity().getSupportFragmentManager(), "invite");
     }
