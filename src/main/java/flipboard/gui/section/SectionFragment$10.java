@@ -9,9 +9,9 @@ import flipboard.gui.flipping.FlipTransitionViews;
 class SectionFragment$10 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$10(SectionFragment sectionfragment)
+    SectionFragment$10(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,10 +19,10 @@ class SectionFragment$10 implements Runnable {
     {
         fragment.addGroup(0, fragment.topGroup);
         SectionPage sectionpage = SectionFragment.createTopPage(fragment, fragment.topGroup);
-        FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
-        if (fliptransitionviews != null) {
-            fliptransitionviews.addPage(0, sectionpage);
-            fliptransitionviews.setCurrentViewIndex(0);
+        FlipTransitionViews flipViews = fragment.getFlipTransitionViews();
+        if (flipViews != null) {
+            flipViews.addPage(0, sectionpage);
+            flipViews.setCurrentViewIndex(0);
         }
     }
 }

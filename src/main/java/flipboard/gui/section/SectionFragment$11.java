@@ -5,9 +5,9 @@ import flipboard.gui.flipping.FlipTransitionViews;
 class SectionFragment$11 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$11(SectionFragment sectionfragment)
+    SectionFragment$11(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,12 +18,12 @@ class SectionFragment$11 implements Runnable {
         fragment.groups.remove(0);
         fragment.addGroup(0, fragment.topGroup);
         SectionPage sectionpage = SectionFragment.createTopPage(fragment, fragment.topGroup);
-        FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
-        if (fliptransitionviews != null) {
+        FlipTransitionViews flipViews = fragment.getFlipTransitionViews();
+        if (flipViews != null) {
             // Replaces the first page rather than inserting one, keeping pages in step with
             // groups.
-            fliptransitionviews.replaceFirstPage(sectionpage);
-            fliptransitionviews.setCurrentViewIndex(0);
+            flipViews.replaceFirstPage(sectionpage);
+            flipViews.setCurrentViewIndex(0);
         }
     }
 }

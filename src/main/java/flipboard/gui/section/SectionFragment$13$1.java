@@ -6,10 +6,10 @@ class SectionFragment$13$1 implements Runnable {
     final FLAlertDialogFragment dialog;
     final SectionFragment$13 observer;
 
-    SectionFragment$13$1(SectionFragment$13 parent, FLAlertDialogFragment flalertdialogfragment)
+    SectionFragment$13$1(SectionFragment$13 parent, FLAlertDialogFragment dialog)
     {
         observer = parent;
-        dialog = flalertdialogfragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -16,29 +16,29 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     final Invite invite;
     final SectionFragment fragment;
 
-    SectionFragment$13(SectionFragment sectionfragment, FlipboardActivity flipboardactivity, Invite invite)
+    SectionFragment$13(SectionFragment fragment, FlipboardActivity activity, Invite invite)
     {
-        fragment = sectionfragment;
-        activity = flipboardactivity;
+        this.fragment = fragment;
+        this.activity = activity;
         this.invite = invite;
     }
 
     private void showDialog(final int title, final String message)
     {
-        FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
-        flalertdialogfragment.message = message;
+        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+        dialog.message = message;
         // A title of 0 means no title; only positive resource ids are set.
         if (title > 0)
         {
-            flalertdialogfragment.setTitleRes(title);
+            dialog.setTitleRes(title);
         }
-        flalertdialogfragment.setPositiveButtonRes(R.string.ok);
+        dialog.setPositiveButtonRes(R.string.ok);
         // The dialog is built here but shown from a post to the main thread.
-        fragment.flipboardManager.postOnMain(new SectionFragment$13$1(this, flalertdialogfragment));
+        fragment.flipboardManager.postOnMain(new SectionFragment$13$1(this, dialog));
     }
 
     @Override
-    public void notifyFailure(String s)
+    public void notifyFailure(String message)
     {
         showDialog(R.string.invite_accept_error_title, activity.getString(R.string.invite_accept_error_message));
     }

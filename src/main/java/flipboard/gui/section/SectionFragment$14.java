@@ -6,9 +6,9 @@ import android.view.View;
 class SectionFragment$14 implements android.view.View.OnTouchListener {
     final SectionFragment fragment;
 
-    SectionFragment$14(SectionFragment sectionfragment)
+    SectionFragment$14(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -16,7 +16,7 @@ class SectionFragment$14 implements android.view.View.OnTouchListener {
      * handling.
      */
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         if (fragment.popup != null)
         {

@@ -7,9 +7,9 @@ import rx.functions.Action1;
 class SectionFragment$15 implements Action1 {
     final SectionFragment fragment;
     
-    SectionFragment$15(SectionFragment sectionfragment) {
+    SectionFragment$15(SectionFragment fragment) {
     	super();
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

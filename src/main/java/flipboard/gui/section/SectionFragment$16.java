@@ -5,9 +5,9 @@ import rx.functions.Func0;
 class SectionFragment$16 implements Func0 {
     final SectionFragment fragment;
 
-    SectionFragment$16(SectionFragment sectionfragment)
+    SectionFragment$16(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

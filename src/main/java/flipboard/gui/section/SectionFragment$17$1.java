@@ -13,17 +13,17 @@ class SectionFragment$17$1 implements Runnable {
     final List pages;
     final SectionFragment$17 loader;
 
-    SectionFragment$17$1(SectionFragment$17 parent, List list)
+    SectionFragment$17$1(SectionFragment$17 parent, List pages)
     {
         loader = parent;
-        pages = list;
+        this.pages = pages;
     }
 
     @Override
     public void run()
     {
-        FlipTransitionViews fliptransitionviews = loader.fragment.getFlipTransitionViews();
-        if (fliptransitionviews != null)
+        FlipTransitionViews flipViews = loader.fragment.getFlipTransitionViews();
+        if (flipViews != null)
         {
             // pages from shiftIndex on are placed one position further
             int offset = 0;
@@ -53,7 +53,7 @@ class SectionFragment$17$1 implements Runnable {
                     sectionpage.setIsOpenedFromThirdParty(loader.fragment.openedFromThirdParty);
                     sectionpage.prepare();
                     sectionpage.layoutItems();
-                    fliptransitionviews.addPage(i + offset, sectionpage);
+                    flipViews.addPage(i + offset, sectionpage);
                 }
             }
 

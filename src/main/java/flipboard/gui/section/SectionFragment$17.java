@@ -25,18 +25,18 @@ class SectionFragment$17
     final int shiftIndex;
     final SectionFragment fragment;
 
-    SectionFragment$17(SectionFragment sectionfragment, List list, int i, int j)
+    SectionFragment$17(SectionFragment fragment, List groups, int excludedIndex, int shiftIndex)
     {
-        fragment = sectionfragment;
-        groups = list;
-        excludedIndex = i;
-        shiftIndex = j;
+        this.fragment = fragment;
+        this.groups = groups;
+        this.excludedIndex = excludedIndex;
+        this.shiftIndex = shiftIndex;
     }
 
     @Override
     public void run()
     {
-        ArrayList arraylist = new ArrayList(groups.size());
+        ArrayList pages = new ArrayList(groups.size());
         FragmentActivity activity = fragment.getActivity();
         // Without an activity nothing is built and nothing is posted.
         if (activity != null)
@@ -50,7 +50,7 @@ class SectionFragment$17
                     Group group = (Group)groups.get(i);
                     if (!(group instanceof Group$AdGroup))
                     {
-                        arraylist.add(fragment.createPage(activity, group));
+                        pages.add(fragment.createPage(activity, group));
                     } else
                     {
                         FLAdManager$AdAsset adasset = ((Group$AdGroup)group).adAsset;
@@ -63,13 +63,13 @@ class SectionFragment$17
                             aditemview.setAd(adasset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
                             sectionadpage.setAdView(aditemview);
                             sectionadpage.isAd = true;
-                            arraylist.add(sectionadpage);
+                            pages.add(sectionadpage);
                         }
                     }
                 }
             }
 
-            FlipboardManager.instance.postOnMain(new SectionFragment$17$1(this, arraylist));
+            FlipboardManager.instance.postOnMain(new SectionFragment$17$1(this, pages));
         }
     }
 

@@ -12,11 +12,11 @@ class SectionFragment$18 implements ViewTreeObserver.OnPreDrawListener {
     final long startTime;
     final SectionFragment fragment;
 
-    SectionFragment$18(SectionFragment sectionfragment, long l)
+    SectionFragment$18(SectionFragment fragment, long startTime)
     {
     	super();
-        fragment = sectionfragment;
-        startTime = l;
+        this.fragment = fragment;
+        this.startTime = startTime;
     }
 
     @Override

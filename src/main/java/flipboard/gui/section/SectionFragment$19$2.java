@@ -18,11 +18,11 @@ class SectionFragment$19$2 implements Runnable {
     final ArrayList groups;
     final SectionFragment$19 flip;
 
-    SectionFragment$19$2(SectionFragment$19 parent, int i, ArrayList arraylist)
+    SectionFragment$19$2(SectionFragment$19 parent, int pageIndex, ArrayList groups)
     {
         flip = parent;
-        pageIndex = i;
-        groups = arraylist;
+        this.pageIndex = pageIndex;
+        this.groups = groups;
     }
 
     @Override
@@ -31,9 +31,9 @@ class SectionFragment$19$2 implements Runnable {
         if (pageIndex < groups.size())
         {
             List<String> ids = new ArrayList<String>();
-            for (FeedItem feeditem : ((Group)groups.get(pageIndex)).items)
+            for (FeedItem item : ((Group)groups.get(pageIndex)).items)
             {
-                ids.add(feeditem.id);
+                ids.add(item.id);
             }
             FlapClient.getInstance().markRead(FlipboardManager.instance.user.uid, flip.fragment.section.tocSection.unreadRemoteid, ids, new FlapCallback() {
                 @Override

@@ -18,12 +18,12 @@ class SectionFragment$19 implements Runnable {
     final FlipTransitionBase$Direction direction;
     final SectionFragment fragment;
 
-    SectionFragment$19(SectionFragment sectionfragment, int i, int j, FlipTransitionBase$Direction direction1)
+    SectionFragment$19(SectionFragment fragment, int pendingFlips, int pageIndex, FlipTransitionBase$Direction direction)
     {
-        fragment = sectionfragment;
-        pendingFlips = i;
-        pageIndex = j;
-        direction = direction1;
+        this.fragment = fragment;
+        this.pendingFlips = pendingFlips;
+        this.pageIndex = pageIndex;
+        this.direction = direction;
     }
 
     @Override
@@ -53,11 +53,11 @@ class SectionFragment$19 implements Runnable {
         {
             int current = fragment.currentIndex;
             // This is the page just left: one back for a NEXT flip, one forward otherwise.
-            int i = (direction == FlipTransitionBase$Direction.NEXT ? -1 : 1) + current;
+            int leftIndex = (direction == FlipTransitionBase$Direction.NEXT ? -1 : 1) + current;
             // The background task gets a snapshot of groups, so later list changes do not affect
             // it.
-            ArrayList arraylist = new ArrayList(fragment.groups);
-            FlipboardManager.instance.execute("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$19$2(this, i, arraylist));
+            ArrayList snapshot = new ArrayList(fragment.groups);
+            FlipboardManager.instance.execute("SectionFragment:notify:doMarkAsReadOnFlip", new SectionFragment$19$2(this, leftIndex, snapshot));
         }
     }
 

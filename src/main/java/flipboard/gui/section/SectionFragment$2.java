@@ -11,9 +11,9 @@ import flipboard.util.Observer;
 class SectionFragment$2 implements Observer {
     final SectionFragment fragment;
 
-    SectionFragment$2(SectionFragment sectionfragment)
+    SectionFragment$2(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -31,8 +31,8 @@ class SectionFragment$2 implements Observer {
             // Otherwise the listener is told the update finished.
             if (sectionfragment.section.hasNewItems())
             {
-                boolean flag = ((FLObject)data).getBoolean("refresh");
-                sectionfragment.flipboardManager.postOnMain(new SectionFragment$4(sectionfragment, flag));
+                boolean refresh = ((FLObject)data).getBoolean("refresh");
+                sectionfragment.flipboardManager.postOnMain(new SectionFragment$4(sectionfragment, refresh));
             } else
             {
                 if (sectionfragment.updateListener != null)

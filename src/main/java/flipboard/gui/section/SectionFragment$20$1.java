@@ -11,18 +11,18 @@ class SectionFragment$20$1 implements Runnable {
     final int newIndex;
     final SectionFragment$20 pageChange;
 
-    SectionFragment$20$1(SectionFragment$20 parent, int i)
+    SectionFragment$20$1(SectionFragment$20 parent, int newIndex)
     {
         pageChange = parent;
-        newIndex = i;
+        this.newIndex = newIndex;
     }
 
     @Override
     public void run()
     {
-        SectionFragment sectionfragment = pageChange.fragment;
-        AccessibilityEvent accessibilityevent = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
-        accessibilityevent.getText().add(sectionfragment.getString(R.string.section_page_position, newIndex + 1, sectionfragment.groups.size()));
-        sectionfragment.accessibilityManager.sendAccessibilityEvent(accessibilityevent);
+        SectionFragment fragment = pageChange.fragment;
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
+        event.getText().add(fragment.getString(R.string.section_page_position, newIndex + 1, fragment.groups.size()));
+        fragment.accessibilityManager.sendAccessibilityEvent(event);
     }
 }

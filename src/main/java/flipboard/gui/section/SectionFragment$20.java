@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import android.view.View;
+
 import flipboard.gui.flipping.FlipTransitionViews;
 
 /**
@@ -9,30 +11,30 @@ import flipboard.gui.flipping.FlipTransitionViews;
 class SectionFragment$20 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$20(SectionFragment sectionfragment)
+    SectionFragment$20(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void run()
     {
-        FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
-        if (fliptransitionviews != null)
+        FlipTransitionViews flipViews = fragment.getFlipTransitionViews();
+        if (flipViews != null)
         {
-            fragment.onPageChanged(fliptransitionviews.getCurrentViewIndex());
+            fragment.onPageChanged(flipViews.getCurrentViewIndex());
             if (fragment.scrubber != null)
             {
                 fragment.scrubber.setCurrentPosition(fragment.currentIndex);
-                if (fliptransitionviews.getPage(fragment.currentIndex) instanceof SectionAdPage)
+                if (flipViews.getPage(fragment.currentIndex) instanceof SectionAdPage)
                 {
                     // Ad pages hide the scrubber; INVISIBLE keeps its layout space. Other pages
                     // show it.
-                    fragment.scrubber.setVisibility(4);
+                    fragment.scrubber.setVisibility(View.INVISIBLE);
                 } else
                 {
-                    fliptransitionviews.getPage(fliptransitionviews.getCurrentViewIndex());
-                    fragment.scrubber.setVisibility(0);
+                    flipViews.getPage(flipViews.getCurrentViewIndex());
+                    fragment.scrubber.setVisibility(View.VISIBLE);
                 }
             }
             if (fragment.accessibilityManager != null)

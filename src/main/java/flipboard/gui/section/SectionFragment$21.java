@@ -3,9 +3,9 @@ package flipboard.gui.section;
 class SectionFragment$21 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$21(SectionFragment sectionfragment)
+    SectionFragment$21(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import android.widget.Toast;
+
 import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
@@ -24,20 +26,20 @@ class SectionFragment$24$1 implements Runnable {
     final LinkedList pages;
     final SectionFragment$24 loader;
 
-    SectionFragment$24$1(SectionFragment$24 parent, List list, LinkedList linkedlist)
+    SectionFragment$24$1(SectionFragment$24 parent, List groups, LinkedList pages)
     {
         loader = parent;
-        groups = list;
-        pages = linkedlist;
+        this.groups = groups;
+        this.pages = pages;
     }
 
     /**
      * Only the page going to position 0 gets a header, and only when the section shows a
      * first-page header.
      */
-    private void insertPage(FlipTransitionViews fliptransitionviews, int i, SectionPage sectionpage)
+    private void insertPage(FlipTransitionViews flipViews, int index, SectionPage sectionpage)
     {
-        if (loader.fragment.section.showsFirstPageHeader() && i == 0)
+        if (loader.fragment.section.showsFirstPageHeader() && index == 0)
         {
             sectionpage.showHeader();
         }
@@ -45,7 +47,7 @@ class SectionFragment$24$1 implements Runnable {
         sectionpage.setIsOpenedFromThirdParty(loader.fragment.openedFromThirdParty);
         sectionpage.prepare();
         sectionpage.layoutItems();
-        fliptransitionviews.addPage(i, sectionpage);
+        flipViews.addPage(index, sectionpage);
     }
 
     /**
@@ -54,7 +56,6 @@ class SectionFragment$24$1 implements Runnable {
      */
     private void removeItemsForGroup(Group group)
     {
-        FlipboardManager flipboardmanager = loader.fragment.flipboardManager;
         FlipboardManager.checkThread("SectionFragment:removeItemsForGroup");
         if (group.container != null && group.container.item != null)
         {
@@ -68,13 +69,13 @@ class SectionFragment$24$1 implements Runnable {
                 {
                     break;
                 }
-                FeedItem feeditem = (FeedItem)iterator.next();
-                if ("list".equals(feeditem.type))
+                FeedItem item = (FeedItem)iterator.next();
+                if ("list".equals(item.type))
                 {
-                    loader.remainingItems.removeAll(feeditem.referredByItems);
+                    loader.remainingItems.removeAll(item.referredByItems);
                 } else
                 {
-                    loader.remainingItems.remove(feeditem);
+                    loader.remainingItems.remove(item);
                 }
             } while (true);
         }
@@ -132,11 +133,11 @@ class SectionFragment$24$1 implements Runnable {
                 loader.fragment.beforeAddingPages();
                 // Groups go in order at rising positions. E.g. i = 0 with 3 groups fills 0, 1 and
                 // 2.
-                for (Group group2 : (List<Group>)groups)
+                for (Group group : (List<Group>)groups)
                 {
                     insertPage(fliptransitionviews, i, (SectionPage)pages.removeFirst());
-                    loader.fragment.addGroup(i, group2);
-                    removeItemsForGroup(group2);
+                    loader.fragment.addGroup(i, group);
+                    removeItemsForGroup(group);
                     i++;
                 }
                 loader.fragment.updatePageCount(loader.fragment.groups.size());
@@ -177,12 +178,12 @@ class SectionFragment$24$1 implements Runnable {
                 switch (loader.fragment.flipHintType)
                 {
                 case flipToast:
-                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(R.string.swipe_to_flip));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(Toast.LENGTH_SHORT, loader.fragment.getString(R.string.swipe_to_flip));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipHintToast");
                     break;
 
                 case flipOrTapToast:
-                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(0, loader.fragment.getString(R.string.flip_intro));
+                    SectionFragment.getFeedActivity(loader.fragment).getToaster().show(Toast.LENGTH_SHORT, loader.fragment.getString(R.string.flip_intro));
                     usageevent.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
                     break;
 
@@ -198,15 +199,15 @@ class SectionFragment$24$1 implements Runnable {
             // The refresh page is added once, with index -1. Condition: the section hit eof, or
             // refresh pages are on, the section is fully loaded and no items remain. The last
             // flippable must also have a child.
-            if ((loader.fragment.section.eof || loader.fragment.showRefreshPage && loader.fragment.section.isFullyLoaded() && loader.fragment.remainingItems.isEmpty()) && loader.fragment.flipTransitionViews != null && loader.fragment.flipTransitionViews.getFlippableViews() != null && ((FlippingContainer)loader.fragment.flipTransitionViews.getFlippableViews().get(loader.fragment.flipTransitionViews.getFlippableViews().size() - 1)).getChild() != null && !loader.fragment.refreshPageAdded)
+            if ((loader.fragment.section.eof || loader.fragment.showRefreshPage && loader.fragment.section.isFullyLoaded() && loader.fragment.remainingItems.isEmpty()) && loader.fragment.flipTransitionViews != null && loader.fragment.flipTransitionViews.getFlippableViews() != null && loader.fragment.flipTransitionViews.getFlippableViews().get(loader.fragment.flipTransitionViews.getFlippableViews().size() - 1).getChild() != null && !loader.fragment.refreshPageAdded)
             {
                 SectionFragment.setRefreshPageAdded(loader.fragment);
-                FeedItem feeditem = new FeedItem();
-                feeditem.type = "synthetic-action-refresh";
-                feeditem.id = "synthetic-action-refresh";
-                Group group1 = new Group(loader.fragment.section, SectionFragment.getPageLayout(), feeditem, false);
-                loader.fragment.trackGroup(group1);
-                SectionPage sectionpage = SectionFragment.newPage(loader.fragment, loader.fragment.flipTransitionViews.getContext(), group1);
+                FeedItem refreshItem = new FeedItem();
+                refreshItem.type = "synthetic-action-refresh";
+                refreshItem.id = "synthetic-action-refresh";
+                Group refreshGroup = new Group(loader.fragment.section, SectionFragment.getPageLayout(), refreshItem, false);
+                loader.fragment.trackGroup(refreshGroup);
+                SectionPage sectionpage = SectionFragment.newPage(loader.fragment, loader.fragment.flipTransitionViews.getContext(), refreshGroup);
                 sectionpage.prepare();
                 sectionpage.setScrubber(loader.fragment.scrubber);
                 loader.fragment.flipTransitionViews.addPage(-1, sectionpage);

@@ -24,10 +24,10 @@ class SectionFragment$24 implements Runnable {
     final boolean animateReset;
     final List remainingItems;
 
-    SectionFragment$24(SectionFragment sectionfragment, int count, List groupList, ArrayList itemList, boolean atTop,
+    SectionFragment$24(SectionFragment fragment, int count, List groupList, ArrayList itemList, boolean atTop,
             ArrayList deferred, boolean reset, boolean animate, List remaining)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
         pageCount = count;
         groups = groupList;
         items = itemList;
@@ -42,8 +42,8 @@ class SectionFragment$24 implements Runnable {
 	public void run()
     {
         SectionPage sectionpage = null;
-        FlipboardActivity flipboardactivity = (FlipboardActivity)fragment.getActivity();
-        if (flipboardactivity != null)
+        FlipboardActivity activity = (FlipboardActivity)fragment.getActivity();
+        if (activity != null)
         {
             // newGroups holds only this run's groups. groups receives them too, so nextGroup sees
             // earlier ones.
@@ -70,7 +70,7 @@ class SectionFragment$24 implements Runnable {
                 if (fragment.firstPageGroup != null)
                 {
                     group = fragment.firstPageGroup;
-                    sectionpage = fragment.createPage(flipboardactivity, group);
+                    sectionpage = fragment.createPage(activity, group);
                 } else
                 {
                     group = null;
@@ -94,10 +94,10 @@ class SectionFragment$24 implements Runnable {
                     {
                         groups.addAll(list);
                         newGroups.addAll(list);
-                        Group group3;
-                        for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(fragment.createPage(flipboardactivity, group3)))
+                        Group group;
+                        for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(fragment.createPage(activity, group)))
                         {
-                            group3 = (Group)iterator.next();
+                            group = (Group)iterator.next();
                         }
 
                         l += list.size();
@@ -108,15 +108,15 @@ class SectionFragment$24 implements Runnable {
                 {
                     // The last argument is true when the section is fully loaded or more than 10
                     // items remain.
-                    Group group2 = fragment.nextGroup(items, groups, deferredItems, fragment.getPageWidth(), fragment.getPageHeight(), fragment.section.isFullyLoaded() || items.size() > 10);
+                    Group group = fragment.nextGroup(items, groups, deferredItems, fragment.getPageWidth(), fragment.getPageHeight(), fragment.section.isFullyLoaded() || items.size() > 10);
                     // null ends the loop; the items left stay in items.
-                    if (group2 == null)
+                    if (group == null)
                     {
                         break;
                     }
-                    newGroups.add(group2);
-                    groups.add(group2);
-                    linkedlist.add(fragment.createPage(flipboardactivity, group2));
+                    newGroups.add(group);
+                    groups.add(group);
+                    linkedlist.add(fragment.createPage(activity, group));
                 }
             }
             FlipboardManager.instance.postOnMain(new SectionFragment$24$1(this, newGroups, linkedlist));

@@ -3,9 +3,9 @@ package flipboard.gui.section;
 class SectionFragment$3 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$3(SectionFragment sectionfragment)
+    SectionFragment$3(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

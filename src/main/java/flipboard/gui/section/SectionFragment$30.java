@@ -16,10 +16,10 @@ class SectionFragment$30 implements android.view.View.OnClickListener {
     final ViewGroup itemView;
     final SectionFragment fragment;
 
-    SectionFragment$30(SectionFragment sectionfragment, ViewGroup viewgroup)
+    SectionFragment$30(SectionFragment fragment, ViewGroup itemView)
     {
-        fragment = sectionfragment;
-        itemView = viewgroup;
+        this.fragment = fragment;
+        this.itemView = itemView;
     }
 
     @Override

@@ -28,30 +28,30 @@ class SectionFragment$34$1 implements Runnable {
 	@Override
 	public void run() {
 		this.parent.progress.dismiss();
-		String s = null;
+		String permalink = null;
 		// The permalink is read only when a response exists; otherwise null is passed.
 		if(this.parent.inviteContributor) {
 			if(this.response != null)
-				s = this.response.getString("permalink");
+				permalink = this.response.getString("permalink");
 			FlipboardActivity activity = (FlipboardActivity)parent.fragment.getActivity();
 			// Without an activity no invite is sent.
 			if(activity == null)
 				return;
-			SocialHelper.sendInvite(activity, parent.fragment.coverItem, url, s);
+			SocialHelper.sendInvite(activity, parent.fragment.coverItem, url, permalink);
 			UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
 			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.metaData.partnerId);
 			usageevent.submit();
 		} else {
-			FeedItem feeditem = new FeedItem();
-			feeditem.sourceURL = url;
-			feeditem.type = "section";
+			FeedItem item = new FeedItem();
+			item.sourceURL = url;
+			item.type = "section";
 			FlipboardActivity activity = (FlipboardActivity)parent.fragment.getActivity();
 			// Sharing is skipped when the fragment has no activity.
 			if(activity != null)
 			{
 				Section section = parent.fragment.section;
 				activity.getString(R.string.action_invite);
-				SocialHelper.shareItem(feeditem, section, activity);
+				SocialHelper.shareItem(item, section, activity);
 			}
 		}
 	}

@@ -16,13 +16,13 @@ class SectionFragment$34$2 implements Runnable {
 	@Override
 	public void run() {
 		this.parent.progress.dismiss();
-		FlipboardActivity flipboardactivity = (FlipboardActivity)parent.fragment.getActivity();
-		if(flipboardactivity != null && flipboardactivity.isRunning)
+		FlipboardActivity activity = (FlipboardActivity)parent.fragment.getActivity();
+		if(activity != null && activity.isRunning)
 		{
-			FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
-			flalertdialogfragment.setMessageRes(R.string.invite_error_message);
-			flalertdialogfragment.setPositiveButtonRes(R.string.ok);
-			flalertdialogfragment.show(flipboardactivity.getSupportFragmentManager(), "error");
+			FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+			dialog.setMessageRes(R.string.invite_error_message);
+			dialog.setPositiveButtonRes(R.string.ok);
+			dialog.show(activity.getSupportFragmentManager(), "error");
 		}
 	}
 }

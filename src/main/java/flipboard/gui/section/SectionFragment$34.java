@@ -14,22 +14,22 @@ class SectionFragment$34 extends FlapCallback {
     final boolean inviteContributor;
     final SectionFragment fragment;
 
-    SectionFragment$34(SectionFragment sectionfragment, ProgressDialog progressdialog, boolean flag)
+    SectionFragment$34(SectionFragment fragment, ProgressDialog progress, boolean inviteContributor)
     {
-        fragment = sectionfragment;
-        progress = progressdialog;
-        inviteContributor = flag;
+        this.fragment = fragment;
+        this.progress = progress;
+        this.inviteContributor = inviteContributor;
     }
 
     @Override
     public void onSuccess(Object result)
     {
-        FLObject flobject = (FLObject)result;
-        fragment.flipboardManager.postOnMain(new SectionFragment$34$1(this, flobject, flobject.getString("result")));
+        FLObject response = (FLObject)result;
+        fragment.flipboardManager.postOnMain(new SectionFragment$34$1(this, response, response.getString("result")));
     }
 
     @Override
-    public void onFailure(String s)
+    public void onFailure(String message)
     {
         fragment.flipboardManager.postOnMain(new SectionFragment$34$2(this));
     }

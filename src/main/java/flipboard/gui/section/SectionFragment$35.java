@@ -8,9 +8,9 @@ import android.view.View;
 class SectionFragment$35 implements android.view.View.OnClickListener {
     final SectionFragment fragment;
 
-    SectionFragment$35(SectionFragment sectionfragment)
+    SectionFragment$35(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override

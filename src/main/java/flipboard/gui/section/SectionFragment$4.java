@@ -4,10 +4,10 @@ class SectionFragment$4 implements Runnable {
     final boolean refresh;
     final SectionFragment fragment;
 
-    SectionFragment$4(SectionFragment sectionfragment, boolean flag)
+    SectionFragment$4(SectionFragment fragment, boolean refresh)
     {
-        fragment = sectionfragment;
-        refresh = flag;
+        this.fragment = fragment;
+        this.refresh = refresh;
     }
 
     /**

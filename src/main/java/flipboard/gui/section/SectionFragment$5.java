@@ -5,9 +5,9 @@ import android.view.View;
 class SectionFragment$5 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$5(SectionFragment sectionfragment)
+    SectionFragment$5(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

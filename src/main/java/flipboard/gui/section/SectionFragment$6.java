@@ -7,9 +7,9 @@ package flipboard.gui.section;
 class SectionFragment$6 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$6(SectionFragment sectionfragment)
+    SectionFragment$6(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,9 +5,9 @@ import flipboard.gui.flipping.FlipTransitionViews;
 class SectionFragment$7 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$7(SectionFragment sectionfragment)
+    SectionFragment$7(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -16,10 +16,10 @@ class SectionFragment$7 implements Runnable {
     @Override
     public void run()
     {
-        FlipTransitionViews fliptransitionviews = fragment.getFlipTransitionViews();
-        if (fliptransitionviews.getNumberOfPages() > 0)
+        FlipTransitionViews flipViews = fragment.getFlipTransitionViews();
+        if (flipViews.getNumberOfPages() > 0)
         {
-            ((SectionPage)fliptransitionviews.getPage(0)).prepare();
+            ((SectionPage)flipViews.getPage(0)).prepare();
         }
     }
 }

@@ -16,27 +16,27 @@ class SectionFragment$8 implements Runnable, FLAlertDialogFragment.Listener {
     final Object data;
     final SectionFragment fragment;
 
-    SectionFragment$8(SectionFragment sectionfragment, Object obj)
+    SectionFragment$8(SectionFragment fragment, Object data)
     {
-        fragment = sectionfragment;
-        data = obj;
+        this.fragment = fragment;
+        this.data = data;
     }
 
     @Override
     public void run()
     {
-        FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
-        flalertdialogfragment.message = Format.format(fragment.getString(R.string.invite_accept_question), new Object[] {
+        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+        dialog.message = Format.format(fragment.getString(R.string.invite_accept_question), new Object[] {
             ((Invite)data).title
         });
-        flalertdialogfragment.setPositiveButtonRes(R.string.invite_accept);
-        flalertdialogfragment.setNegativeButton(R.string.invite_decline);
-        flalertdialogfragment.listener = this;
-        flalertdialogfragment.show(fragment.getActivity().getSupportFragmentManager(), "invite");
+        dialog.setPositiveButtonRes(R.string.invite_accept);
+        dialog.setNegativeButton(R.string.invite_decline);
+        dialog.listener = this;
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "invite");
     }
 
     @Override
-    public void onPositiveButtonClicked(FLAlertDialogFragment flalertdialogfragment)
+    public void onPositiveButtonClicked(FLAlertDialogFragment dialog)
     {
         final SectionFragment$13 observer = new SectionFragment$13(fragment, (FlipboardActivity)fragment.getActivity(), (Invite)data);
         FlapClient.getInstance().acceptInvite(fragment.section.getSectionId(), new FlapCallback() {
@@ -47,15 +47,15 @@ class SectionFragment$8 implements Runnable, FLAlertDialogFragment.Listener {
             }
 
             @Override
-            public void onFailure(String s)
+            public void onFailure(String message)
             {
-                observer.notifyFailure(s);
+                observer.notifyFailure(message);
             }
         });
     }
 
     @Override
-    public void onNegativeButtonClicked(FLAlertDialogFragment flalertdialogfragment)
+    public void onNegativeButtonClicked(FLAlertDialogFragment dialog)
     {
     }
 }

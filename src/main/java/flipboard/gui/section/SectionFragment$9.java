@@ -3,9 +3,9 @@ package flipboard.gui.section;
 class SectionFragment$9 implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$9(SectionFragment sectionfragment)
+    SectionFragment$9(SectionFragment fragment)
     {
-        fragment = sectionfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -458,15 +458,15 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
      */
     static SectionPage createTopPage(SectionFragment fragment, Group group)
     {
-        SectionPage sectionpage = fragment.createPage(fragment.getActivity(), group);
+        SectionPage page = fragment.createPage(fragment.getActivity(), group);
         if (fragment.section.isCoverHeaderEnabled())
         {
-            sectionpage.enableCoverHeader();
+            page.enableCoverHeader();
         }
-        sectionpage.setScrubber(fragment.scrubber);
-        sectionpage.prepare();
-        sectionpage.layoutItems();
-        return sectionpage;
+        page.setScrubber(fragment.scrubber);
+        page.prepare();
+        page.layoutItems();
+        return page;
     }
 
     /**
