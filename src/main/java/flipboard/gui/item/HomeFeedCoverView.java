@@ -2,6 +2,7 @@ package flipboard.gui.item;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,8 +137,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -1 is MATCH_PARENT for both width and height.
-        return new ViewGroup.MarginLayoutParams(-1, -1);
+        return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -193,7 +193,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
      */
     private int measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec, int heightUsed, boolean largeItemChild) {
         int verticalUsed;
-        int scratchHeight = 0;
+        int childHeight = 0;
         if (child.getVisibility() != View.GONE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             int horizontalUsed = 0 + (largeItemChild ? 0 : getPaddingLeft() + getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin);
@@ -203,29 +203,28 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                 verticalUsed = getPaddingTop() + getPaddingBottom() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
             }
             child.measure(getChildMeasureSpec(parentWidthMeasureSpec, horizontalUsed, marginLayoutParams.width), getChildMeasureSpec(parentHeightMeasureSpec, verticalUsed + heightUsed, marginLayoutParams.height));
-            scratchHeight = child.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
+            childHeight = child.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
         }
-        return scratchHeight;
+        return childHeight;
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int paddingLeft = getPaddingLeft();
         int width = r - l;
-        int scratchWidth = width - paddingLeft - getPaddingRight();
+        int contentWidth = width - paddingLeft - getPaddingRight();
         int paddingTop = getPaddingTop();
-        // 3 and 5 are Gravity.LEFT and Gravity.RIGHT. The logo sits top-left, and the social text
-        // and summary are stacked on the right from the top padding.
-        int scratchHeight = layoutChildGravity(this.logoImageView, scratchWidth, paddingLeft, paddingTop, 3);
+        // The logo sits top-left, and the social text and summary are stacked on the right from the
+        // top padding.
+        int logoBottom = layoutChildGravity(this.logoImageView, contentWidth, paddingLeft, paddingTop, Gravity.LEFT);
         if (!this.highDensity) {
-            int socialBottom = layoutChildGravity(this.primarySocialTextView, scratchWidth, paddingLeft, paddingTop, 5);
+            int socialBottom = layoutChildGravity(this.primarySocialTextView, contentWidth, paddingLeft, paddingTop, Gravity.RIGHT);
             // From here on, paddingTop holds the bottom of the summary, not the padding.
-            paddingTop = layoutChildGravity(this.summaryView, scratchWidth, paddingLeft, socialBottom, 5);
+            paddingTop = layoutChildGravity(this.summaryView, contentWidth, paddingLeft, socialBottom, Gravity.RIGHT);
         }
-        int backgroundTopMargin = Math.max(paddingTop, scratchHeight);
-        // bottomMargin holds the view's full height, which becomes the image's bottom edge.
-        int bottomMargin = b - t;
-        int scratchBottom = bottomMargin - getPaddingBottom();
+        int imageTop = Math.max(paddingTop, logoBottom);
+        int imageBottom = b - t;
+        int scratchBottom = imageBottom - getPaddingBottom();
         // The order runs from the bottom up. The secondary attribution sits lowest, then the
         // secondary title, the divider, the primary attribution and the primary title, with the
         // large-item attribution and title above them all.
@@ -241,16 +240,16 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         // A FULL_BLEED image starts at the top of the view. Otherwise it starts below the logo or
         // top text, and the titles overlap its lower part.
         if (layout == HomeFeedCoverView$Layout.FULL_BLEED) {
-            backgroundTopMargin = 0;
+            imageTop = 0;
         }
         // In high-density mode the image always starts at the top and ends above the summed
         // heights of the four intro views.
         if (this.highDensity) {
             int introHeight = this.primaryTitleView.getMeasuredHeight() + this.secondaryTitleView.getMeasuredHeight() + this.primaryAttributionView.getMeasuredHeight() + this.secondaryAttributionView.getMeasuredHeight();
-            backgroundTopMargin = 0;
-            bottomMargin -= introHeight;
+            imageTop = 0;
+            imageBottom -= introHeight;
         }
-        this.largeItemImageView.layout(0, backgroundTopMargin, width, bottomMargin);
+        this.largeItemImageView.layout(0, imageTop, width, imageBottom);
     }
 
     /**
@@ -259,33 +258,33 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
      * horizontal gravity mask. Centering ignores margins, and left or unknown gravity uses left
      * plus leftMargin.
      */
-    private static int layoutChildGravity(View child, int width, int left, int scratchHeight, int horizontalGravity) {
-        int scratchLeft;
+    private static int layoutChildGravity(View child, int width, int left, int top, int horizontalGravity) {
+        int childLeft;
         if (child.getVisibility() == View.GONE) {
-            return scratchHeight;
+            return top;
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
         int childWidth = child.getMeasuredWidth();
         switch (horizontalGravity & 7) {
             case 1:
-                scratchLeft = ((width - childWidth) / 2) + left;
+                childLeft = ((width - childWidth) / 2) + left;
                 break;
             case 2:
             case 4:
             default:
-                scratchLeft = left + lp.leftMargin;
+                childLeft = left + lp.leftMargin;
                 break;
             case 3:
-                scratchLeft = left + lp.leftMargin;
+                childLeft = left + lp.leftMargin;
                 break;
             case 5:
-                scratchLeft = ((width - childWidth) - lp.rightMargin) + left;
+                childLeft = ((width - childWidth) - lp.rightMargin) + left;
                 break;
         }
-        int scratchTop = scratchHeight + lp.topMargin;
+        int childTop = top + lp.topMargin;
         int childHeight = child.getMeasuredHeight();
-        child.layout(scratchLeft, scratchTop, scratchLeft + childWidth, scratchTop + childHeight);
-        return scratchTop + childHeight + lp.bottomMargin;
+        child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+        return childTop + childHeight + lp.bottomMargin;
     }
 
     /**
@@ -294,15 +293,15 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
      * 100 and topMargin 4 give a child from 892 to 992, and 888 is returned. A GONE child returns
      * the edge unchanged.
      */
-    private static int layoutChildBottomUp(View child, int left, int scratchHeight) {
+    private static int layoutChildBottomUp(View child, int left, int bottom) {
         if (child.getVisibility() == View.GONE) {
-            return scratchHeight;
+            return bottom;
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        int checkHeight = scratchHeight - lp.bottomMargin;
-        int childTop = checkHeight - child.getMeasuredHeight();
+        int childBottom = bottom - lp.bottomMargin;
+        int childTop = childBottom - child.getMeasuredHeight();
         int childLeft = left + lp.leftMargin;
-        child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), checkHeight);
+        child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childBottom);
         return childTop - lp.topMargin;
     }
 
@@ -433,26 +432,26 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                     position++;
                 }
                 if (primaryIntroItem != null) {
-                    this.primaryAttributionView.setVisibility(0);
-                    this.primaryTitleView.setVisibility(0);
+                    this.primaryAttributionView.setVisibility(View.VISIBLE);
+                    this.primaryTitleView.setVisibility(View.VISIBLE);
                     this.primaryAttributionView.setItem(section, primaryIntroItem);
                     this.primaryTitleView.setText(primaryIntroItem.title);
                     this.primaryTitleView.setTag(primaryIntroItem);
                     if (secondaryIntroItem != null) {
-                        this.secondaryAttributionView.setVisibility(0);
-                        this.secondaryTitleView.setVisibility(0);
+                        this.secondaryAttributionView.setVisibility(View.VISIBLE);
+                        this.secondaryTitleView.setVisibility(View.VISIBLE);
                         this.secondaryAttributionView.setItem(section, secondaryIntroItem);
                         this.secondaryTitleView.setText(secondaryIntroItem.title);
                         this.secondaryTitleView.setTag(secondaryIntroItem);
                     } else {
-                        this.secondaryAttributionView.setVisibility(8);
-                        this.secondaryTitleView.setVisibility(8);
+                        this.secondaryAttributionView.setVisibility(View.GONE);
+                        this.secondaryTitleView.setVisibility(View.GONE);
                     }
                 } else {
-                    this.primaryTitleView.setVisibility(8);
-                    this.secondaryTitleView.setVisibility(8);
-                    this.primaryAttributionView.setVisibility(8);
-                    this.secondaryAttributionView.setVisibility(8);
+                    this.primaryTitleView.setVisibility(View.GONE);
+                    this.secondaryTitleView.setVisibility(View.GONE);
+                    this.primaryAttributionView.setVisibility(View.GONE);
+                    this.secondaryAttributionView.setVisibility(View.GONE);
                 }
             } else {
                 String summary;
@@ -479,7 +478,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                 this.summaryView.setText(summary);
             }
             if (largestItem == null || !largestItem.hasImage()) {
-                this.largeItemImageView.setVisibility(8);
+                this.largeItemImageView.setVisibility(View.GONE);
             } else {
                 Image imageMeta = largestItem.getImage();
                 if (imageMeta != null) {
@@ -491,7 +490,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
                     this.largeItemImageView.showPlaceholder(imageMeta.original_width, imageMeta.original_height);
                     this.largeItemImageView.setImage(largestItem.getImage());
                 }
-                this.largeItemImageView.setVisibility(0);
+                this.largeItemImageView.setVisibility(View.VISIBLE);
             }
             String title = null;
             if (largestItem != null) {
@@ -500,9 +499,9 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
             // The title is shown only when the stripped title is non-empty.
             if (title != null && title.length() > 0) {
                 this.largeItemTitleView.setText(title);
-                this.largeItemTitleView.setVisibility(0);
+                this.largeItemTitleView.setVisibility(View.VISIBLE);
             } else {
-                this.largeItemTitleView.setVisibility(8);
+                this.largeItemTitleView.setVisibility(View.GONE);
             }
             this.largeItemAttributionView.setItem(section, largestItem);
             this.largeItemAttributionView.setClickable(true);
