@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import com.squareup.otto.Bus;
 
@@ -172,20 +171,20 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         List<String> languageCodes = FlipboardManager.instance.getConfig().TopicLanguageCodes;
         List<String> countryCodes = FlipboardManager.instance.getConfig().TopicCountryCodes;
         String locale = Locale.getDefault().toString();
-        boolean OK = true;
+        boolean inTopicLocale = true;
         if (topicLocales != null && locale != null) {
-            OK = topicLocales.contains(locale);
+            inTopicLocale = topicLocales.contains(locale);
         }
         String languageCode = Locale.getDefault().getLanguage();
-        if (OK && languageCodes != null && languageCode != null) {
-            OK = languageCodes.contains(languageCode);
+        if (inTopicLocale && languageCodes != null && languageCode != null) {
+            inTopicLocale = languageCodes.contains(languageCode);
         }
         String countryCode = Locale.getDefault().getCountry();
-        if (OK && countryCodes != null && countryCode != null) {
-            OK = countryCodes.contains(countryCode);
+        if (inTopicLocale && countryCodes != null && countryCode != null) {
+            inTopicLocale = countryCodes.contains(countryCode);
         }
 
-        return !OK;
+        return !inTopicLocale;
     }
 
     /**
@@ -254,8 +253,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public void refreshUnreadCounts() {
-        Section notificationsSection = getNotificationsSection();
-        if (notificationsSection != null) {
+        if (getNotificationsSection() != null) {
             new Flap$UnreadCountRequest(FlipboardManager.instance, FlipboardManager.instance.user).fetch("flipboard", new UnreadCountCallback(this));
         }
     }
@@ -291,7 +289,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      */
     public void updateAccounts(List<UserService> addedServices, List<UserService> readLaterServices) {
         // Null lists count as empty. Keys use the same "service:userid" form as the accounts map,
-        // and every entry whose key is not listed is handed to saveAccounts.
+        // and every entry whose key is not listed is handed to removeAccounts.
         Set<String> newServices = new HashSet<String>(30);
         if (addedServices != null) {
             for (UserService userService : addedServices) {
@@ -306,14 +304,14 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         List<Account> accountsToRemove = new ArrayList<Account>(accounts.size());
-        for (Map.Entry<String, Account> pairs : accounts.entrySet()) {
-            if (!newServices.contains(pairs.getKey())) {
-                accountsToRemove.add(pairs.getValue());
+        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+            if (!newServices.contains(entry.getKey())) {
+                accountsToRemove.add(entry.getValue());
             }
         }
 
         // accounts no longer reported by the server
-        saveAccounts(accountsToRemove);
+        removeAccounts(accountsToRemove);
         if (addedServices != null) {
             for (UserService presentService : addedServices) {
                 addAccount(new Account(presentService));
@@ -372,8 +370,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         manager.runDatabase("accounts", true, new AddAccountHandler(this, account));
     }
 
-    public void saveAccounts(List<Account> accountsToSave) {
-        manager.runDatabase("accounts", true, new SaveAccountsHandler(this, accountsToSave));
+    public void removeAccounts(List<Account> accountsToRemove) {
+        manager.runDatabase("accounts", true, new SaveAccountsHandler(this, accountsToRemove));
     }
 
     /**
@@ -478,8 +476,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     // Uploads the given state; on success it becomes the current state
     void sendUserState(UserState state) {
         // UserStateObserver adopts the given state only if the server accepts it.
-        Flap flap = FlipboardManager.instance.getFlap();
-        new Flap$UserStateRequest(flap, this).push(state, new UserStateObserver(this, state));
+        new Flap$UserStateRequest(FlipboardManager.instance.getFlap(), this).push(state, new UserStateObserver(this, state));
     }
 
     /**
@@ -847,9 +844,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         int position = 0;
         Section existing = null;
         // linear search
-        for (Section section1 : sections) {
-            if (section1.matches(section)) {
-                existing = section1;
+        for (Section candidate : sections) {
+            if (candidate.matches(section)) {
+                existing = candidate;
                 break;
             }
             position++;
@@ -898,9 +895,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         Object[] objects = {section.getSectionId(), position};
 
         // if a matching section is already there, return it unchanged
-        for (Section section1 : sections) {
-            if (section1.matches(section)) {
-                return section1;
+        for (Section candidate : sections) {
+            if (candidate.matches(section)) {
+                return candidate;
             }
         }
 
@@ -985,8 +982,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public void saveSection(Section section) {
-        final long timestamp = System.currentTimeMillis();
-        manager.runDatabaseHandler("sections", new UpdateSectionHandler(this, section, timestamp));
+        manager.runDatabaseHandler("sections", new UpdateSectionHandler(this, section, System.currentTimeMillis()));
     }
 
     /**
@@ -1198,7 +1194,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
     private void refreshAllSections() {
         for (Section section : sections) {
-            section.refresh((Runnable) null);
+            section.refresh(null);
         }
     }
 
@@ -1301,7 +1297,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // Every section receives the same empty list instance.
         ArrayList<FeedItem> items = new ArrayList<FeedItem>(0);
         for (Section section : sections) {
-            section.setTocItem((FeedItem) null);
+            section.setTocItem(null);
             section.setItems(items);
             SectionDataCache.remove(section);
         }
@@ -1314,7 +1310,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // Fetches only the first section without a toc item per call.
         for (Section section : sections) {
             if (section.tocItem == null) {
-                section.fetch(true, (Callback) null, (Bundle) null);
+                section.fetch(true, null, null);
                 break;
             }
         }
@@ -1419,7 +1415,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      * the order can vary.
      */
     public String getServiceNames() {
-        String serviceDisplayName = "";
+        String serviceNames = "";
         if (accounts != null && !accounts.isEmpty()) {
             StringBuilder builder = new StringBuilder();
             for (Iterator<Map.Entry<String, Account>> it = accounts.entrySet().iterator(); it.hasNext(); ) {
@@ -1428,8 +1424,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                     builder.append(", ");
                 }
             }
-            serviceDisplayName = builder.toString();
+            serviceNames = builder.toString();
         }
-        return serviceDisplayName;
+        return serviceNames;
     }
 }
