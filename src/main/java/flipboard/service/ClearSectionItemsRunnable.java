@@ -12,6 +12,6 @@ public class ClearSectionItemsRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the section's content.
-        section.refresh((Runnable) null);
+        section.refresh(null);
     }
 }

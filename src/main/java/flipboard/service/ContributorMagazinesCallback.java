@@ -17,8 +17,7 @@ class ContributorMagazinesCallback implements Callback {
 
     @Override
     public void success(Object result, Response response) {
-        MagazineListResult magazineListResult = (MagazineListResult) result;
-        user.contributorMagazines = magazineListResult.magazines;
+        user.contributorMagazines = ((MagazineListResult) result).magazines;
         // A null result becomes an empty list, which the save then writes as an empty set.
         if (user.contributorMagazines == null) {
             user.contributorMagazines = Collections.emptyList();

@@ -6,17 +6,17 @@ import java.util.List;
 
 class FollowAuthorCallback extends FollowUsageCallBack {
     private final User user;
-    private final Section section;
+    private final Section authorSection;
     private final boolean wasFollowing;
     private final UsageEvent$FollowFrom from;
 
     /**
      * The first section goes to the base class; the second is the one restored on failure.
      */
-    FollowAuthorCallback(User user, List userIds, Section section, Section section1, boolean wasFollowing, UsageEvent$FollowFrom from) {
+    FollowAuthorCallback(User user, List userIds, Section section, Section authorSection, boolean wasFollowing, UsageEvent$FollowFrom from) {
         super(userIds, section);
         this.user = user;
-        this.section = section1;
+        this.authorSection = authorSection;
         this.wasFollowing = wasFollowing;
         this.from = from;
     }
@@ -24,8 +24,8 @@ class FollowAuthorCallback extends FollowUsageCallBack {
     @Override
     public final void onFailure(String errorMessage) {
         // Restores the flag as it was before the optimistic follow.
-        section.tocSection.isFollowingAuthor = wasFollowing;
-        user.notifyObservers(User$Message.FOLLOWING_CHANGED, section);
+        authorSection.tocSection.isFollowingAuthor = wasFollowing;
+        user.notifyObservers(User$Message.FOLLOWING_CHANGED, authorSection);
     }
 
     @Override

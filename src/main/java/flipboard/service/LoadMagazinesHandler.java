@@ -21,11 +21,10 @@ class LoadMagazinesHandler extends DatabaseHandler {
             // Regular magazines come first, then contributor ones, each by id.
             query("SELECT * FROM MAGAZINES WHERE uid = ? ORDER BY contributor ASC, id ASC", user.uid);
             while (cursor.moveToNext()) {
-                Magazine magazine = Magazine.magazineFromDatabaseHandler(LoadMagazinesHandler.this);
+                Magazine magazine = Magazine.magazineFromDatabaseHandler(this);
 
                 // A contributor column equal to 1 marks a contributor magazine.
-                boolean contributor = getInt("contributor") == 1;
-                if (contributor) {
+                if (getInt("contributor") == 1) {
                     contributors.add(magazine);
                 } else {
                     regulars.add(magazine);

@@ -9,18 +9,18 @@ import flipboard.model.ConfigService;
 import flipboard.util.Format;
 
 /**
- * Resets the section off the UI thread, then shows a relogin dialog. message must be a service id
+ * Resets the section off the UI thread, then shows a relogin dialog. service must be a service id
  * String.
  */
 class ReloginAlertTask extends AsyncTask {
     final SectionObserver owner;
     final Section section;
-    final Object message;
+    final Object service;
 
-    ReloginAlertTask(SectionObserver sectionObserver, Section section, Object message) {
+    ReloginAlertTask(SectionObserver sectionObserver, Section section, Object service) {
         this.owner = sectionObserver;
         this.section = section;
-        this.message = message;
+        this.service = service;
     }
 
     @Override
@@ -33,22 +33,22 @@ class ReloginAlertTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        final FlipboardManager fm = owner.user.manager;
-        String service = (String) message;
-        Object[] objects = { service, fm.reloginDialogShown };
-        if (service != null && !fm.reloginDialogShown) {
-            final ConfigService configService = fm.getConfigService(service);
+        final FlipboardManager manager = owner.user.manager;
+        String serviceId = (String) service;
+        Object[] objects = { serviceId, manager.reloginDialogShown };
+        if (serviceId != null && !manager.reloginDialogShown) {
+            final ConfigService configService = manager.getConfigService(serviceId);
             // The flag is set before the activity check, so if no activity is active, no dialog is
             // shown until the flag is cleared.
-            fm.reloginDialogShown = true;
-            final FlipboardActivity activity = fm.currentActivity;
+            manager.reloginDialogShown = true;
+            final FlipboardActivity activity = manager.currentActivity;
             if (activity != null && activity.isActive) {
                 FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-                fragment.title = Format.format(fm.appContext.getString(R.string.relogin_alert_message), configService.getName());
-                fragment.message = Format.format(fm.appContext.getString(R.string.relogin_alert_retry_message), configService.getName());
+                fragment.title = Format.format(manager.appContext.getString(R.string.relogin_alert_message), configService.getName());
+                fragment.message = Format.format(manager.appContext.getString(R.string.relogin_alert_retry_message), configService.getName());
                 fragment.setNegativeButton(R.string.ok_button);
                 fragment.setPositiveButtonRes(R.string.relogin_button);
-                fragment.listener = new ReloginListener(fm, service, activity);
+                fragment.listener = new ReloginListener(manager, serviceId, activity);
                 fragment.show(activity.getSupportFragmentManager(), "relogin");
             }
         }

@@ -12,10 +12,10 @@ class RemoveSectionStateChanger implements User$StateChanger {
     final boolean notifyUsage;
     final UsageEvent$FollowFrom from;
 
-    RemoveSectionStateChanger(User user, Section section, boolean usage, UsageEvent$FollowFrom from) {
+    RemoveSectionStateChanger(User user, Section section, boolean notifyUsage, UsageEvent$FollowFrom from) {
         this.user = user;
         this.section = section;
-        this.notifyUsage = usage;
+        this.notifyUsage = notifyUsage;
         this.from = from;
     }
 

@@ -5,15 +5,15 @@ import android.content.ContentValues;
 class SavePositionsHandler extends DatabaseHandler {
     final SavePositionsRunnable owner;
 
-    SavePositionsHandler(SavePositionsRunnable savePositionsRunnable) {
-        this.owner = savePositionsRunnable;
+    SavePositionsHandler(SavePositionsRunnable owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void execute() {
         // Only the pos column is updated, matched by database id.
-        for (Object section1 : owner.sections) {
-            Section section = (Section) section1;
+        for (Object element : owner.sections) {
+            Section section = (Section) element;
 
             ContentValues values = new ContentValues();
             values.put("pos", section.position);

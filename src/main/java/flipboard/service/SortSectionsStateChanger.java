@@ -18,8 +18,8 @@ class SortSectionsStateChanger implements User$StateChanger {
         // Numbering starts at 0 when the list begins with the cover, otherwise at 1. Example:
         // [cover, A, B] gives 0, 1, 2.
         int newIndex = ((Section) sections.get(0)).isCoverStories() ? 0 : 1;
-        for (Object section1 : sections) {
-            Section section = (Section) section1;
+        for (Object element : sections) {
+            Section section = (Section) element;
 
             if (section.position != newIndex) {
                 section.position = newIndex;

@@ -18,14 +18,13 @@ class UserInfoCallback implements Callback {
 
     @Override
     public void success(Object result, Response response) {
-        final UserInfo obj = ((UserInfo) result).get();
+        final UserInfo userInfo = ((UserInfo) result).get();
         // An empty reply leaves accounts, magazines and state untouched. Accounts are updated
         // before the state is applied, so placeholder checks see the new accounts.
-        if (!obj.empty()) {
-            user.updateAccounts(obj.myServices, obj.myReadLaterServices);
-            user.setMagazines(obj.magazines);
-            UserState userState = new UserState(obj);
-            user.applyUserState(userState);
+        if (!userInfo.empty()) {
+            user.updateAccounts(userInfo.myServices, userInfo.myReadLaterServices);
+            user.setMagazines(userInfo.magazines);
+            user.applyUserState(new UserState(userInfo));
         }
 
         // The observer gets null on success and on failure.

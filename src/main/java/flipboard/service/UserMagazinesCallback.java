@@ -17,8 +17,7 @@ class UserMagazinesCallback implements Callback {
 
     @Override
     public void success(Object result, Response response) {
-        MagazineListResult magazineListResult = (MagazineListResult) result;
-        user.magazines = magazineListResult.magazines;
+        user.magazines = ((MagazineListResult) result).magazines;
         // A null result becomes an empty list, which the save then writes as an empty set.
         if (user.magazines == null) {
             user.magazines = Collections.emptyList();
