@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -61,7 +62,7 @@ public class SocialHelper {
         final List<Magazine> magazines = FlipboardManager.instance.user.getAllMagazines();
         PopupMenu picker = new PopupMenu(activity, view);
         for (int i = 0; i < magazines.size(); i++) {
-            picker.getMenu().add(0, i, i, magazines.get(i).title);
+            picker.getMenu().add(Menu.NONE, i, i, magazines.get(i).title);
         }
         picker.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
