@@ -51,7 +51,6 @@ class LoadSectionsHandler extends DatabaseHandler {
                 if (System.currentTimeMillis() - section.tocSection.lastUpdated < 604800000L) {
                     user.librarySections.add(section);
                 } else {
-                    (new Object[1])[0] = section.tocSection.lastUpdated;
                     FlipboardManager.instance.runDatabase("sections", true,
                             new UnreadSectionRefreshTask(this, section));
                 }
@@ -62,6 +61,5 @@ class LoadSectionsHandler extends DatabaseHandler {
             section.needsUpdate = stale;
             section.register(user.sectionObserver);
         }
-        (new Object[1])[0] = user.librarySections.size();
     }
 }

@@ -32,7 +32,6 @@ class RemoveSectionStateChanger implements User$StateChanger {
 
         // Unregistered so the user no longer receives messages from the removed section.
         section.unregister(user.sectionObserver);
-        (new Object[1])[0] = section;
 
         // The unsubscribe usage event is sent only when notifyUsage is set.
         if (this.notifyUsage) {

@@ -41,7 +41,6 @@ class SaveSectionHandler extends DatabaseHandler {
                 usage.set(UsageEvent$CommonEventData.type, section.tocSection.feedType);
                 usage.submit();
             }
-            Object[] objects = {section.tocSection.remoteid, section.databaseId, section.metaData};
         }
     }
 }

@@ -118,15 +118,11 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         if (isLoggedIn()) {
             manager.runDatabase("userstate", true, new UserStateLoadObserver(this));
             if (userState != null) {
-                (new Object[1])[0] = userState.getRevision();
                 manager.userStateChanged(this);
-            } else {
-                (new Object[1])[0] = uid;
             }
         }
 
         manager.runDatabase("accounts", true, new AccountsObserver(this));
-        (new Object[1])[0] = accounts.size();
 
         FlipboardManager.instance.runTask("User:loadMagazines", new LoadMagazinesRunnable(this));
         loadSections();
@@ -536,7 +532,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public boolean syncIfStale(long stalePeriodMillis) {
         long now = System.currentTimeMillis();
         if (now - lastUpdateTime < stalePeriodMillis) {
-            (new Object[1])[0] = (now - lastUpdateTime)/1000;
             return false;
         }
         if (!NetworkManager.instance.isConnected()) {
@@ -665,7 +660,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         final int currentRevision = getRevision();
         if (remoteState.getRevision() == currentRevision) {
-            (new Object[1])[0] = currentRevision;
             updatePrivateSections(null);
             return;
         }
@@ -673,7 +667,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // An unmodified server state older than the local one keeps the local data; only its
         // revision number is copied.
         if (remoteState.state.unmodified && remoteState.getRevision() < currentRevision) {
-            Object[] objects = {currentRevision, remoteState.getRevision()};
             userState.state.revision = remoteState.state.revision;
             return;
         }
@@ -688,8 +681,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         for (TocSection section : remoteState.state.data.tocSections) {
             sectionsInState.add(section.remoteid);
         }
-
-        (new Object[1])[0] = sectionsInState;
 
         if (sectionsInState.size() == 0) {
             log.warning("refusing to nuke all my sections on a user sync: %s", remoteState);
@@ -707,7 +698,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 if (section.tocSection.isLibrarySection
                         || sectionsInState.contains(section.tocSection.remoteid)
                         || sectionsInState.contains(section.tocSection.unreadRemoteid)) {
-                    (new Object[1])[0] = section;
                     continue;
                 }
                 removeSectionInternal(section, false, false, null);
@@ -776,7 +766,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // Sections count as stale 600000 ms (10 minutes) after the last update.
         boolean stale = System.currentTimeMillis() - lastUpdateTime >= 600000L;
         flipboard.runDatabase("sections", true, new LoadSectionsHandler(this, staleSections, stale));
-        Object[] objects = {sections.size(), coverSection};
         // With no cover stories row, a cover is created here and added to the list later by
         // LoadCoverStoriesRunnable.
         if (coverSection == null) {
@@ -892,8 +881,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      * registration.
      */
     private Section insertSection(Section section, int position, boolean updatePositions, boolean notifySubscribe, boolean notify, UsageEvent$FollowFrom from) {
-        Object[] objects = {section.getSectionId(), position};
-
         // if a matching section is already there, return it unchanged
         for (Section candidate : sections) {
             if (candidate.matches(section)) {
@@ -1018,7 +1005,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         if (positionChanged.size() > 0) {
             // Notify observers that section(s) have changed order
             notifyObservers(User$Message.SECTIONS_CHANGED, null);
-            (new Object[1])[0] = positionChanged.size();
             this.manager.runDelayed(1000, new SavePositionsRunnable(this, positionChanged));
         } else if (notifySectionsChanged) {
             notifyObservers(User$Message.SECTIONS_CHANGED, null);
@@ -1147,7 +1133,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public void unmuteAuthors(List<UserState$MutedAuthor> authors, String sectionId) {
-        Object[] objects = {authors, sectionId};
         pushStateChange(new UnmuteAuthorsStateChanger(this, authors, sectionId));
         refreshAllSections();
         notifyObservers(User$Message.MUTED_AUTHORS_CHANGED, null);
@@ -1368,7 +1353,6 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public void fetchMagazines() {
-        (new Object[1])[0] = pendingRequests;
         // compareAndSet(0, 2) lets only one pair of requests run at a time. The requests use the
         // manager's current user uid.
         if (hasValidUid() && pendingRequests.compareAndSet(0, 2)) {

@@ -35,7 +35,6 @@ class UserInfoCallback implements Callback {
 
     @Override
     public void failure(RetrofitError error) {
-        (new Object[1])[0] = error;
         if (observer != null) {
             observer.notifyFailure(null);
         }

@@ -36,6 +36,5 @@ class UserMagazinesCallback implements Callback {
     public void failure(RetrofitError error) {
         // A failure only releases its slot in the counter.
         user.pendingRequests.decrementAndGet();
-        (new Object[1])[0] = error;
     }
 }

@@ -22,9 +22,6 @@ class UserStateObserver implements Flap$TypedResultObserver {
         if (newState.success) {
             // The uploaded state becomes current, with the server's revision.
             this.user.userState = this.state;
-            Object[] objects = {
-                    this.user.userState.state.revision,
-                    newState.revision };
             this.user.userState.state.revision = newState.revision;
             this.user.saveUserState();
             this.user.setSyncStatus(User$Message.SYNC_SUCCEEDED);
@@ -36,7 +33,6 @@ class UserStateObserver implements Flap$TypedResultObserver {
                 }
             }
         } else {
-            (new Object[1])[0] = newState;
             // the state was not accepted: fetch the current user info instead
             this.user.fetchUserInfo(new SyncResultObserver(this));
         }
@@ -44,7 +40,6 @@ class UserStateObserver implements Flap$TypedResultObserver {
 
     @Override
     public void notifyFailure(final String errorMessage) {
-        (new Object[1])[0] = errorMessage;
         this.user.setSyncStatus(User$Message.SYNC_FAILED);
     }
 }

@@ -33,7 +33,6 @@ class UserStateSyncObserver implements Flap$TypedResultObserver {
 
     @Override
     public void notifyFailure(String errorMessage) {
-        (new Object[1])[0] = errorMessage;
         user.setSyncStatus(User$Message.SYNC_FAILED);
     }
 }
