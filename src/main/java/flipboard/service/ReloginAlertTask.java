@@ -35,7 +35,6 @@ class ReloginAlertTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         final FlipboardManager manager = owner.user.manager;
         String serviceId = (String) service;
-        Object[] objects = { serviceId, manager.reloginDialogShown };
         if (serviceId != null && !manager.reloginDialogShown) {
             final ConfigService configService = manager.getConfigService(serviceId);
             // The flag is set before the activity check, so if no activity is active, no dialog is
@@ -46,7 +45,7 @@ class ReloginAlertTask extends AsyncTask {
                 FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                 fragment.title = Format.format(manager.appContext.getString(R.string.relogin_alert_message), configService.getName());
                 fragment.message = Format.format(manager.appContext.getString(R.string.relogin_alert_retry_message), configService.getName());
-                fragment.setNegativeButton(R.string.ok_button);
+                fragment.setNegativeButtonRes(R.string.ok_button);
                 fragment.setPositiveButtonRes(R.string.relogin_button);
                 fragment.listener = new ReloginListener(manager, serviceId, activity);
                 fragment.show(activity.getSupportFragmentManager(), "relogin");

@@ -40,7 +40,7 @@ public class FLAlertDialogFragment extends DialogFragment {
         this.positiveButtonRes = positiveButtonRes;
     }
 
-    public void setNegativeButton(int negativeButtonRes) {
+    public void setNegativeButtonRes(int negativeButtonRes) {
         this.negativeButtonRes = negativeButtonRes;
     }
 

@@ -30,7 +30,7 @@ class SectionFragment$8 implements Runnable, FLAlertDialogFragment.Listener {
             ((Invite)data).title
         });
         dialog.setPositiveButtonRes(R.string.invite_accept);
-        dialog.setNegativeButton(R.string.invite_decline);
+        dialog.setNegativeButtonRes(R.string.invite_decline);
         dialog.listener = this;
         dialog.show(fragment.getActivity().getSupportFragmentManager(), "invite");
     }
