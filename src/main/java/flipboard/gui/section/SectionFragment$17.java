@@ -53,17 +53,17 @@ class SectionFragment$17
                         pages.add(fragment.createPage(activity, group));
                     } else
                     {
-                        FLAdManager$AdAsset adasset = ((Group$AdGroup)group).adAsset;
+                        FLAdManager$AdAsset adAsset = ((Group$AdGroup)group).adAsset;
                         // An ad group whose ad is null produces no page.
-                        if (adasset.ad != null)
+                        if (adAsset.ad != null)
                         {
-                            SectionAdPage sectionadpage = new SectionAdPage(activity, group, fragment.section, adasset.item);
-                            AdItemView aditemview = (AdItemView)View.inflate(activity, R.layout.fl_section_flow_ad_view, null);
+                            SectionAdPage adPage = new SectionAdPage(activity, group, fragment.section, adAsset.item);
+                            AdItemView adView = (AdItemView)View.inflate(activity, R.layout.fl_section_flow_ad_view, null);
                             // The ad view is sized to the full screen width and height.
-                            aditemview.setAd(adasset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
-                            sectionadpage.setAdView(aditemview);
-                            sectionadpage.isAd = true;
-                            pages.add(sectionadpage);
+                            adView.setAd(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getScreenHeight(activity));
+                            adPage.setAdView(adView);
+                            adPage.isAd = true;
+                            pages.add(adPage);
                         }
                     }
                 }

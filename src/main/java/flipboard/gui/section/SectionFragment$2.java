@@ -20,46 +20,45 @@ class SectionFragment$2 implements Observer {
     public void notify(Object sender, Object msg, Object data)
     {
         Section$Message message = (Section$Message)msg;
-        SectionFragment sectionfragment = fragment;
         if (message == Section$Message.END_UPDATE)
         {
-            if (sectionfragment.reloadOnUpdateEnd)
+            if (fragment.reloadOnUpdateEnd)
             {
-                sectionfragment.flipboardManager.postOnMain(new SectionFragment$3(sectionfragment));
+                fragment.flipboardManager.postOnMain(new SectionFragment$3(fragment));
             }
             // With new items, the update data must be an FLObject; its refresh flag is passed on.
             // Otherwise the listener is told the update finished.
-            if (sectionfragment.section.hasNewItems())
+            if (fragment.section.hasNewItems())
             {
                 boolean refresh = ((FLObject)data).getBoolean("refresh");
-                sectionfragment.flipboardManager.postOnMain(new SectionFragment$4(sectionfragment, refresh));
+                fragment.flipboardManager.postOnMain(new SectionFragment$4(fragment, refresh));
             } else
             {
-                if (sectionfragment.updateListener != null)
+                if (fragment.updateListener != null)
                 {
-                    sectionfragment.updateListener.onUpdateFinished();
+                    fragment.updateListener.onUpdateFinished();
                 }
-                if (sectionfragment.section.isPrepending())
+                if (fragment.section.isPrepending())
                 {
-                    FlipboardManager.instance.postOnMain(new SectionFragment$9(sectionfragment));
+                    FlipboardManager.instance.postOnMain(new SectionFragment$9(fragment));
                 }
-                sectionfragment.flipboardManager.postOnMain(new SectionFragment$5(sectionfragment));
+                fragment.flipboardManager.postOnMain(new SectionFragment$5(fragment));
             }
         } else
         if (message == Section$Message.NEW_COVER_ITEM)
         {
-            sectionfragment.flipboardManager.postOnMain(new SectionFragment$6(sectionfragment));
+            fragment.flipboardManager.postOnMain(new SectionFragment$6(fragment));
         } else
         if (message == Section$Message.NEW_SIDEBAR_DATA)
         {
-            sectionfragment.flipboardManager.postOnMain(new SectionFragment$7(sectionfragment));
+            fragment.flipboardManager.postOnMain(new SectionFragment$7(fragment));
             // Unlike the posted runnable, the sidebar refresh runs right away on the calling
             // thread.
-            sectionfragment.refreshSidebar();
+            fragment.refreshSidebar();
         } else
         if (message == Section$Message.ACCEPT_INVITE)
         {
-            sectionfragment.flipboardManager.postOnMain(new SectionFragment$8(sectionfragment, data));
+            fragment.flipboardManager.postOnMain(new SectionFragment$8(fragment, data));
             return;
         }
     }

@@ -96,20 +96,20 @@ class SectionFragment$24$1 implements Runnable {
         {
             i = 1;
         }
-        FlipTransitionViews fliptransitionviews = loader.fragment.getFlipTransitionViews();
-        if (fliptransitionviews != null)
+        FlipTransitionViews flipViews = loader.fragment.getFlipTransitionViews();
+        if (flipViews != null)
         {
             if (!groups.isEmpty())
             {
                 // A page is inserted only while the last page is shown. Either way this runs again
                 // after 200 ms, until groups is empty.
-                if (fliptransitionviews.getRunningFlips() > 0)
+                if (flipViews.getRunningFlips() > 0)
                 {
                     // while flipping, add one page at a time and retry later
-                    if (fliptransitionviews.getCurrentViewIndex() == fliptransitionviews.getNumberOfPages() - 1)
+                    if (flipViews.getCurrentViewIndex() == flipViews.getNumberOfPages() - 1)
                     {
                         // pages and groups are consumed in step, first entries first.
-                        insertPage(fliptransitionviews, i, (SectionPage)pages.removeFirst());
+                        insertPage(flipViews, i, (SectionPage)pages.removeFirst());
                         Group group = (Group)groups.remove(0);
                         loader.fragment.addGroup(i, group);
                         removeItemsForGroup(group);
@@ -121,11 +121,11 @@ class SectionFragment$24$1 implements Runnable {
                             loader.fragment.currentIndex++;
                             loader.fragment.onCurrentIndexChanged(loader.fragment.currentIndex);
                         }
-                        for (FlippingContainer flippingcontainer : fliptransitionviews.getFlippableViews())
+                        for (FlippingContainer container : flipViews.getFlippableViews())
                         {
-                            flippingcontainer.refresh();
+                            container.refresh();
                         }
-                        fliptransitionviews.refreshFlippables(200);
+                        flipViews.refreshFlippables(200);
                     }
                     FlipboardManager.instance.postDelayed(200L, this);
                     return;
@@ -135,7 +135,7 @@ class SectionFragment$24$1 implements Runnable {
                 // 2.
                 for (Group group : (List<Group>)groups)
                 {
-                    insertPage(fliptransitionviews, i, (SectionPage)pages.removeFirst());
+                    insertPage(flipViews, i, (SectionPage)pages.removeFirst());
                     loader.fragment.addGroup(i, group);
                     removeItemsForGroup(group);
                     i++;
@@ -148,11 +148,11 @@ class SectionFragment$24$1 implements Runnable {
                     loader.fragment.currentIndex += groups.size();
                     loader.fragment.onCurrentIndexChanged(loader.fragment.currentIndex);
                 }
-                for (FlippingContainer flippingcontainer : fliptransitionviews.getFlippableViews())
+                for (FlippingContainer container : flipViews.getFlippableViews())
                 {
-                    flippingcontainer.refresh();
+                    container.refresh();
                 }
-                fliptransitionviews.refreshFlippables(0);
+                flipViews.refreshFlippables(0);
             }
             // Reached even when groups is empty, so an empty load still ends the update.
             if (!loader.fragment.updating.getAndSet(false))
@@ -165,32 +165,32 @@ class SectionFragment$24$1 implements Runnable {
             {
                 if (loader.animateReset)
                 {
-                    fliptransitionviews.flipToFirst();
+                    flipViews.flipToFirst();
                 } else
                 {
-                    fliptransitionviews.setCurrentViewIndex(0);
+                    flipViews.setCurrentViewIndex(0);
                 }
                 loader.fragment.onPageChanged(0);
             }
             if (loader.fragment.flipHintType == SectionFragment$FLipHintType.flipToast || loader.fragment.flipHintType == SectionFragment$FLipHintType.flipOrTapToast)
             {
-                UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.hint, UsageEvent$EventCategory.general);
+                UsageEvent usage = new UsageEvent(UsageEvent$EventAction.hint, UsageEvent$EventCategory.general);
                 switch (loader.fragment.flipHintType)
                 {
                 case flipToast:
                     SectionFragment.getFeedActivity(loader.fragment).getToaster().show(Toast.LENGTH_SHORT, loader.fragment.getString(R.string.swipe_to_flip));
-                    usageevent.set(UsageEvent$CommonEventData.type, "flipHintToast");
+                    usage.set(UsageEvent$CommonEventData.type, "flipHintToast");
                     break;
 
                 case flipOrTapToast:
                     SectionFragment.getFeedActivity(loader.fragment).getToaster().show(Toast.LENGTH_SHORT, loader.fragment.getString(R.string.flip_intro));
-                    usageevent.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
+                    usage.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
                     break;
 
                 default:
                     break;
                 }
-                usageevent.submit();
+                usage.submit();
             }
             // The hint shows at most once; its type is cleared whether or not a toast was shown.
             loader.fragment.flipHintType = SectionFragment$FLipHintType.none;

@@ -48,7 +48,7 @@ class SectionFragment$24 implements Runnable {
             // newGroups holds only this run's groups. groups receives them too, so nextGroup sees
             // earlier ones.
             List newGroups = new ArrayList(pageCount);
-            LinkedList linkedlist = new LinkedList();
+            LinkedList pages = new LinkedList();
             // On the first load, the cover item or else firstPageGroup becomes the first page. If
             // neither exists, no first page is added.
             if (groups.isEmpty())
@@ -79,7 +79,7 @@ class SectionFragment$24 implements Runnable {
                 {
                     newGroups.add(group);
                     groups.add(group);
-                    linkedlist.add(sectionpage);
+                    pages.add(sectionpage);
                 }
             }
             // Top inserts ignore pageCount and run until items run out or no group can be made.
@@ -95,7 +95,7 @@ class SectionFragment$24 implements Runnable {
                         groups.addAll(list);
                         newGroups.addAll(list);
                         Group group;
-                        for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(fragment.createPage(activity, group)))
+                        for (Iterator iterator = list.iterator(); iterator.hasNext(); pages.add(fragment.createPage(activity, group)))
                         {
                             group = (Group)iterator.next();
                         }
@@ -116,10 +116,10 @@ class SectionFragment$24 implements Runnable {
                     }
                     newGroups.add(group);
                     groups.add(group);
-                    linkedlist.add(fragment.createPage(activity, group));
+                    pages.add(fragment.createPage(activity, group));
                 }
             }
-            FlipboardManager.instance.postOnMain(new SectionFragment$24$1(this, newGroups, linkedlist));
+            FlipboardManager.instance.postOnMain(new SectionFragment$24$1(this, newGroups, pages));
             return;
         }
         // No activity: nothing is built, and updating is cleared.

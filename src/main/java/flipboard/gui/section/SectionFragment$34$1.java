@@ -38,9 +38,9 @@ class SectionFragment$34$1 implements Runnable {
 			if(activity == null)
 				return;
 			SocialHelper.sendInvite(activity, parent.fragment.coverItem, url, permalink);
-			UsageEvent usageevent = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
-			usageevent.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.metaData.partnerId);
-			usageevent.submit();
+			UsageEvent usage = new UsageEvent(UsageEvent$EventAction.invite_contributor, UsageEvent$EventCategory.general);
+			usage.set(UsageEvent$CommonEventData.section_id, parent.fragment.section.tocSection.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, parent.fragment.section.metaData.partnerId);
+			usage.submit();
 		} else {
 			FeedItem item = new FeedItem();
 			item.sourceURL = url;
