@@ -157,12 +157,12 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         measureChild(this.logoImageView, widthMeasureSpec, heightMeasureSpec, 0, false);
         int topHeight;
         if (!this.highDensity) {
-            int socialHeight = measureChild(this.primarySocialTextView, widthMeasureSpec, heightMeasureSpec, 0, false) + 0;
-            topHeight = socialHeight + measureChild(this.summaryView, widthMeasureSpec, heightMeasureSpec, socialHeight + 0, false);
+            int socialHeight = measureChild(this.primarySocialTextView, widthMeasureSpec, heightMeasureSpec, 0, false);
+            topHeight = socialHeight + measureChild(this.summaryView, widthMeasureSpec, heightMeasureSpec, socialHeight, false);
         } else {
             topHeight = 0;
         }
-        int bottomHeight = measureChild(this.largeItemTitleView, widthMeasureSpec, heightMeasureSpec, topHeight + 0, false) + 0;
+        int bottomHeight = measureChild(this.largeItemTitleView, widthMeasureSpec, heightMeasureSpec, topHeight, false);
         bottomHeight += measureChild(this.largeItemAttributionView, widthMeasureSpec, heightMeasureSpec, topHeight + bottomHeight, false);
         if (this.highDensity) {
             bottomHeight += measureChild(this.primaryTitleView, widthMeasureSpec, heightMeasureSpec, topHeight + bottomHeight, false);
@@ -196,7 +196,7 @@ public class HomeFeedCoverView extends ViewGroup implements ItemView, Observer {
         int childHeight = 0;
         if (child.getVisibility() != View.GONE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            int horizontalUsed = 0 + (largeItemChild ? 0 : getPaddingLeft() + getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin);
+            int horizontalUsed = largeItemChild ? 0 : getPaddingLeft() + getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             if (largeItemChild) {
                 verticalUsed = 0;
             } else {
