@@ -207,7 +207,7 @@ class SectionFragment$24$1 implements Runnable {
                 refreshItem.id = "synthetic-action-refresh";
                 Group refreshGroup = new Group(loader.fragment.section, SectionFragment.getPageLayout(), refreshItem, false);
                 loader.fragment.trackGroup(refreshGroup);
-                SectionPage sectionpage = SectionFragment.newPage(loader.fragment, loader.fragment.flipTransitionViews.getContext(), refreshGroup);
+                SectionPage sectionpage = loader.fragment.createPage(loader.fragment.flipTransitionViews.getContext(), refreshGroup);
                 sectionpage.prepare();
                 sectionpage.setScrubber(loader.fragment.scrubber);
                 loader.fragment.flipTransitionViews.addPage(-1, sectionpage);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -147,9 +146,9 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
         loadPages(3, reset, false);
     }
 
-    SectionPage createPage(FragmentActivity activity, Group group)
+    SectionPage createPage(Context context, Group group)
     {
-        return newPage(this, activity, group);
+        return new SectionPage(context, group, this);
     }
 
     void loadPages(int count, boolean reset, boolean animate)
@@ -446,11 +445,6 @@ public class SectionFragment extends Fragment implements FlipTransitionViews.Lis
                 ((SectionPage)flipTransitionViews.getPage(i)).prepare();
             }
         }
-    }
-
-    static SectionPage newPage(SectionFragment fragment, Context context, Group group)
-    {
-        return new SectionPage(context, group, fragment);
     }
 
     /**
